@@ -1,5 +1,11 @@
 package com.fr.base;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.util.Properties;
+
 /**
  * Stand-in for the engine's env: the folder that holds the settings, reportlets/, table data and
  * plugins.
@@ -13,5 +19,26 @@ public class Env {
 
     public String getPath() {
         return path;
+    }
+
+    /**
+     * Saves a setting into its file in the env folder, where it is read back at the next start.
+     */
+    public void writeResource(Resource resource) throws IOException {
+        OutputStream out = new FileOutputStream(new File(path, resource.fileName()));
+        try {
+            resource.toProperties().store(out, null);
+        } finally {
+            out.close();
+        }
+    }
+
+    /**
+     * A setting that the env keeps as a properties file of its own.
+     */
+    public interface Resource {
+        String fileName();
+
+        Properties toProperties();
     }
 }

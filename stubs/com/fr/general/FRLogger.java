@@ -29,4 +29,15 @@ public class FRLogger {
     public void error(String message, Throwable e) {
         logger.log(Level.SEVERE, message, e);
     }
+
+    /**
+     * A schedule task's record: written with the task's name.
+     */
+    public void scheduleInfo(String taskName, String message) {
+        logger.info("[Schedule] " + taskName + ": " + message);
+    }
+
+    public void scheduleError(String taskName, String message, Throwable e) {
+        logger.log(Level.SEVERE, "[Schedule] " + taskName + ": " + message, e);
+    }
 }

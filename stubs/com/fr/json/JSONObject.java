@@ -131,8 +131,16 @@ public class JSONObject {
         }
     }
 
+    /**
+     * The value as a long, 0 when it is missing or no number. A number in a string may have
+     * leading zeros ("012" is 12), which org.json's optLong does not take.
+     */
     public long optLong(String key) {
-        return jo.optLong(key);
+        try {
+            return jo.getLong(key);
+        } catch (org.json.JSONException e) {
+            return 0;
+        }
     }
 
     public int getInt(String key) throws JSONException {

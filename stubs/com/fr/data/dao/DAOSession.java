@@ -19,6 +19,16 @@ import java.util.TreeMap;
 public class DAOSession {
     private static final Map<Class, TreeMap<Long, Object>> OBJECTS = new HashMap<Class, TreeMap<Long, Object>>();
     private static final Map<String, Set<RelationObject>> RELATIONS = new HashMap<String, Set<RelationObject>>();
+    private static final Map<Class, ObjectTableMapper> MAPPERS = new HashMap<Class, ObjectTableMapper>();
+
+    /**
+     * Registers the table of a class; the in-memory store keeps the mapper by class.
+     */
+    public static void registerMapper(ObjectTableMapper mapper) {
+        synchronized (OBJECTS) {
+            MAPPERS.put(mapper.getObjectClass(), mapper);
+        }
+    }
 
     private static TreeMap<Long, Object> table(Class c) {
         TreeMap<Long, Object> table = OBJECTS.get(c);

@@ -47,7 +47,7 @@ public class ExtraPlatformClassManager implements ExtraClassManagerProvider {
 
     public synchronized void removeMutable(PluginSimplify simplify) {
         for (Map<Object, PluginSimplify> objects : mutables.values()) {
-            objects.values().remove(simplify);
+            objects.values().removeIf(simplify::equals);
         }
     }
 }

@@ -1,0 +1,50 @@
+package com.fr.fs;
+
+import com.fr.base.FRContext;
+import com.fr.fs.control.dao.DAOControl;
+import com.fr.fs.control.dao.tabledata.TableDataDAOControl;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Properties;
+
+/**
+ * The platform's settings, read from fs.properties in the current env; read again when the env
+ * changes. "control=tabledata" picks the table data control, anything else the database control.
+ */
+public class FSConfig {
+    private static FSConfig instance;
+
+    private final String envPath;
+    private final Properties settings = new Properties();
+
+    private FSConfig(String envPath) {
+        this.envPath = envPath;
+        File file = new File(envPath, "fs.properties");
+        if (file.exists()) {
+            try (InputStream in = new FileInputStream(file)) {
+                settings.load(in);
+            } catch (IOException e) {
+                FRContext.getLogger().error(e.getMessage(), e);
+            }
+        }
+        TableDataDAOControl.getInstance().readSettings(settings);
+    }
+
+    public static synchronized FSConfig getProviderInstance() {
+        String envPath = FRContext.getCurrentEnv().getPath();
+        if (instance == null || !instance.envPath.equals(envPath)) {
+            instance = new FSConfig(envPath);
+        }
+        return instance;
+    }
+
+    public DAOControl getControl() {
+        if ("tabledata".equals(settings.getProperty("control", "db").trim())) {
+            return TableDataDAOControl.getInstance();
+        }
+        return DAOControl.getInstance();
+    }
+}

@@ -1,0 +1,23 @@
+package com.fr.fs.base.entity;
+
+/**
+ * Marks that a user's navigation needs an update below the entry with the given parent id.
+ */
+public class UserEntryNotification {
+    private long id = -1;
+    private String username;
+    private String parentId;
+
+    public UserEntryNotification(String username, String parentId) {
+        this.username = username;
+        this.parentId = parentId;
+    }
+
+    public long getId() {
+        return id;
+    }
+
+    public void setId(long id) {
+        this.id = id;
+    }
+}

@@ -1,0 +1,91 @@
+package com.fr.fs.control;
+
+import com.fr.data.dao.DAOSession;
+import com.fr.data.dao.RelationObject;
+import com.fr.fs.FSConfig;
+import com.fr.fs.base.entity.CustomRole;
+import com.fr.fs.base.entity.User;
+import com.fr.fs.cache.CustomRoleCache;
+import com.fr.fs.dao.FSDAOManager;
+import com.fr.general.ComparatorUtils;
+
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * The platform's custom roles. Changes keep CustomRoleCache in step.
+ */
+public class CustomRoleControl {
+    private static final CustomRoleControl INSTANCE = new CustomRoleControl();
+
+    /**
+     * The super custom role, held by the root login alone; the root login's user id is the same.
+     */
+    private static final long SUPER_CUSTOM_ROLE_ID = 0;
+
+    private CustomRoleControl() {
+    }
+
+    public static CustomRoleControl getInstance() {
+        return INSTANCE;
+    }
+
+    public long getSuperCustomRoleID() {
+        return SUPER_CUSTOM_ROLE_ID;
+    }
+
+    public List<CustomRole> getAllCustomRole() {
+        return FSConfig.getProviderInstance().getControl().getCustomRoleDAO().findAll();
+    }
+
+    public CustomRole getCustomRole(long id) {
+        return FSDAOManager.createSession().load(CustomRole.class, id);
+    }
+
+    public CustomRole findByCustomRoleName(String name) {
+        for (CustomRole role : getAllCustomRole()) {
+            if (ComparatorUtils.equals(role.getRolename(), name)) {
+                return role;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Stores the role, which gets its id, and caches it. The cache is loaded first, since an
+     * entry added to an unloaded cache would keep it from loading the other roles.
+     */
+    public void addCustomRole(CustomRole role) throws Exception {
+        CustomRoleCache.initCache();
+        FSDAOManager.createSession().saveOrUpdate(role);
+        CustomRoleCache.cacheNew(role);
+    }
+
+    /**
+     * Deletes the role with its privileges and takes it from its users.
+     */
+    public void deleteCustomRole(long id) {
+        FSConfig.getProviderInstance().getControl().getCustomRoleDAO().delete(id);
+        DAOSession session = FSDAOManager.createSession();
+        for (RelationObject row : session.listRelations(UserControl.USER_CUSTOM_ROLE)) {
+            if (ComparatorUtils.equals(row.getValue(CustomRole.class), id)) {
+                session.deleteRelation(UserControl.USER_CUSTOM_ROLE, row);
+            }
+        }
+        CustomRoleCache.removeCache(id);
+    }
+
+    /**
+     * The ids of the users that hold the role.
+     */
+    public Set<Long> getUsersID(int roleId) {
+        Set<Long> users = new LinkedHashSet<Long>();
+        for (RelationObject row : FSDAOManager.createSession().listRelations(UserControl.USER_CUSTOM_ROLE)) {
+            if (ComparatorUtils.equals(row.getValue(CustomRole.class), roleId)) {
+                users.add((Long) row.getValue(User.class));
+            }
+        }
+        return users;
+    }
+}

@@ -1,0 +1,72 @@
+package com.fr.fs.control;
+
+import com.fr.fs.base.entity.Department;
+import com.fr.fs.dao.FSDAOManager;
+import com.fr.general.ComparatorUtils;
+
+import java.util.List;
+
+/**
+ * The platform's departments.
+ */
+public class DepartmentControl {
+    private static final DepartmentControl INSTANCE = new DepartmentControl();
+
+    private DepartmentControl() {
+    }
+
+    public static DepartmentControl getInstance() {
+        return INSTANCE;
+    }
+
+    public Department getDepartment(long id) {
+        return FSDAOManager.createSession().load(Department.class, id);
+    }
+
+    public List<Department> getAllDepartment() {
+        return FSDAOManager.createSession().list(Department.class);
+    }
+
+    public void addDepartment(Department department) {
+        FSDAOManager.createSession().saveOrUpdate(department);
+    }
+
+    public void deleteDepartment(long id) {
+        FSDAOManager.createSession().deleteByPrimaryKey(Department.class, id);
+    }
+
+    /**
+     * The department whose name followed by its parent id is the given key: "Sales" under parent
+     * -1 has the key "Sales-1".
+     */
+    public Department findDepartmentByNameAndPID(String namePid) {
+        for (Department department : getAllDepartment()) {
+            if (ComparatorUtils.equals(department.getName() + department.getPid(), namePid)) {
+                return department;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The department with the name whose parents' names, nearest first and joined with no
+     * separator, are the given full parent name ("" for a department with no parent).
+     */
+    public Department findDepartmentByNameAndParentName(String name, String fullParentName) {
+        for (Department department : getAllDepartment()) {
+            if (ComparatorUtils.equals(department.getName(), name)
+                    && ComparatorUtils.equals(getFullParentName(department), fullParentName)) {
+                return department;
+            }
+        }
+        return null;
+    }
+
+    private String getFullParentName(Department department) {
+        StringBuilder name = new StringBuilder();
+        for (Department parent = getDepartment(department.getPid()); parent != null; parent = getDepartment(parent.getPid())) {
+            name.append(parent.getName());
+        }
+        return name.toString();
+    }
+}

@@ -1,0 +1,7 @@
+package com.fr.fs.dao;
+
+/**
+ * Access to the entries that a plate keeps; a plate lists them in getEntryDaoAccess.
+ */
+public interface EntryDAO {
+}

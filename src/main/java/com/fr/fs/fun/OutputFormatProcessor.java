@@ -1,0 +1,36 @@
+package com.fr.fs.fun;
+
+import com.fr.json.JSONException;
+import com.fr.json.JSONObject;
+import com.fr.main.workbook.ResultWorkBook;
+
+import java.io.File;
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * Exports a scheduled result book in the chosen file formats. A plugin may register one under the
+ * mark "OutputFormatProcessor"; otherwise the default one is used.
+ */
+public interface OutputFormatProcessor extends Cloneable, Serializable {
+
+    /**
+     * The chosen formats, as the processor stores them in a number.
+     */
+    int getFormat();
+
+    void setFormat(int format);
+
+    JSONObject createJSON() throws JSONException;
+
+    void parseJSON(JSONObject jo) throws JSONException;
+
+    /**
+     * Writes the book in each chosen format into fileOutPath, under a free name made of fileName
+     * (or of rootPath when that is taken), and adds the files to exportFiles.
+     */
+    void output(ResultWorkBook book, File fileOutPath, String rootPath, String fileName, String fileNameTemplate,
+                String description, List<File> exportFiles) throws Exception;
+
+    Object clone() throws CloneNotSupportedException;
+}

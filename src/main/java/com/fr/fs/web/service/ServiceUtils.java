@@ -1,0 +1,30 @@
+package com.fr.fs.web.service;
+
+import com.fr.fs.control.CustomRoleControl;
+import com.fr.fs.control.UserControl;
+import com.fr.fs.web.NoPrivilegeException;
+import com.fr.privilege.Authentication;
+import com.fr.privilege.authentication.AuthenticationFactory;
+
+import javax.servlet.http.HttpServletRequest;
+
+/**
+ * Helpers of the platform's web services.
+ */
+public class ServiceUtils {
+
+    /**
+     * The id of the session's login: the super custom role id for the root manager, else the
+     * stored user's id. A request without a login has no privilege.
+     */
+    public static long getCurrentUserID(HttpServletRequest req) throws Exception {
+        Authentication authentication = AuthenticationFactory.exAuth4CommonAccess(req);
+        if (authentication == null) {
+            throw new NoPrivilegeException();
+        }
+        if (authentication.isRoot()) {
+            return CustomRoleControl.getInstance().getSuperCustomRoleID();
+        }
+        return UserControl.getInstance().getUser(authentication.getUsername());
+    }
+}

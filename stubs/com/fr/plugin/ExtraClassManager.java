@@ -1,0 +1,63 @@
+package com.fr.plugin;
+
+import com.fr.stable.plugin.ExtraClassManagerProvider;
+import com.fr.stable.plugin.PluginSimplify;
+
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * Stand-in for the engine's extra-class manager: the plugin objects by mark, in the order they
+ * were added, each with the plugin that brought it.
+ */
+public class ExtraClassManager implements ExtraClassManagerProvider {
+    private static final ExtraClassManager INSTANCE = new ExtraClassManager();
+
+    private final Map<String, Map<Object, PluginSimplify>> mutables = new LinkedHashMap<String, Map<Object, PluginSimplify>>();
+
+    protected ExtraClassManager() {
+    }
+
+    public static ExtraClassManager getInstance() {
+        return INSTANCE;
+    }
+
+    /**
+     * The first object added under the mark, or null.
+     */
+    public synchronized Object getSingle(String mark) {
+        Map<Object, PluginSimplify> objects = mutables.get(mark);
+        return objects == null || objects.isEmpty() ? null : objects.keySet().iterator().next();
+    }
+
+    /**
+     * The first object added under the mark, or a new object of the default class.
+     */
+    public Object getSingle(String mark, Class defaultClass) {
+        Object single = getSingle(mark);
+        if (single != null) {
+            return single;
+        }
+        try {
+            return defaultClass.newInstance();
+        } catch (Exception e) {
+            throw new IllegalStateException("Cannot create " + defaultClass.getName(), e);
+        }
+    }
+
+    public synchronized void addMutable(String tagName, Object object, PluginSimplify simplify) {
+        Map<Object, PluginSimplify> objects = mutables.get(tagName);
+        if (objects == null) {
+            objects = new LinkedHashMap<Object, PluginSimplify>();
+            mutables.put(tagName, objects);
+        }
+        objects.put(object, simplify);
+    }
+
+    public synchronized void removeMutable(PluginSimplify simplify) {
+        for (Map<Object, PluginSimplify> objects : mutables.values()) {
+            objects.values().removeAll(Collections.singleton(simplify));
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package com.fr.privilege.base;
+
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+/**
+ * Stand-in for the engine's privilege vote on a request: whether it may go on, and, for a vote
+ * that refuses, action() writes the refusal.
+ */
+public interface PrivilegeVote {
+    boolean isPermitted();
+
+    void action(HttpServletRequest req, HttpServletResponse res) throws Exception;
+}

@@ -1,0 +1,10 @@
+package com.fr.stable;
+
+/**
+ * Stand-in for the engine's actor, which decides how a template executes.
+ */
+public class Actor {
+
+    Actor() {
+    }
+}

@@ -1,0 +1,9 @@
+package com.fr.stable.fun;
+
+/**
+ * Stand-in for the engine's plugin contract of extra web client scripts (plugin mark
+ * "JavaScriptFileHandler").
+ */
+public interface JavaScriptFileHandler {
+    String[] pathsForFiles();
+}

@@ -1,0 +1,11 @@
+package com.fr.stable.plugin.event;
+
+/**
+ * Stand-in for the engine's listener of plugin changes. Listeners with a higher priority are told
+ * first.
+ */
+public interface PluginActiveListener {
+    void pluginActiveStateChanged(PluginChangeEvent evt);
+
+    int priority();
+}

@@ -1,0 +1,66 @@
+package com.fr.stable.xml;
+
+import java.io.PrintWriter;
+import java.io.Writer;
+import java.util.ArrayDeque;
+import java.util.Deque;
+
+/**
+ * Stand-in for the engine's XML writer: startTAG opens an element, attr adds an attribute to the
+ * element just opened (a null value adds none), end closes the innermost open element.
+ */
+public class XMLPrintWriter {
+    private final PrintWriter out;
+    private final Deque<String> openTags = new ArrayDeque<String>();
+    private boolean startTagOpen;
+
+    public XMLPrintWriter(Writer writer) {
+        this.out = new PrintWriter(writer);
+    }
+
+    public XMLPrintWriter startTAG(String tag) {
+        closeStartTag();
+        out.print("<" + tag);
+        openTags.push(tag);
+        startTagOpen = true;
+        return this;
+    }
+
+    public XMLPrintWriter attr(String name, String value) {
+        if (value != null) {
+            out.print(" " + name + "=\"" + escape(value) + "\"");
+        }
+        return this;
+    }
+
+    public XMLPrintWriter end() {
+        String tag = openTags.pop();
+        if (startTagOpen) {
+            out.print("/>");
+            startTagOpen = false;
+        } else {
+            out.print("</" + tag + ">");
+        }
+        return this;
+    }
+
+    /**
+     * Flushes what is written; false when the underlying stream failed.
+     */
+    public boolean flush() {
+        out.flush();
+        return !out.checkError();
+    }
+
+    private void closeStartTag() {
+        if (startTagOpen) {
+            out.print(">");
+            startTagOpen = false;
+        }
+    }
+
+    private static String escape(String value) {
+        return value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;")
+                .replace("\n", "&#10;").replace("\r", "&#13;").replace("\t", "&#9;");
+    }
+}
