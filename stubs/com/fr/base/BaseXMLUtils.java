@@ -13,9 +13,7 @@ import java.nio.charset.StandardCharsets;
  */
 public class BaseXMLUtils {
 
-    /**
-     * Writes the object as a UTF-8 XML file into the stream, and closes the stream.
-     */
+    /** Writes the object as UTF-8 XML into the stream and closes it. */
     public static void writeXMLFile(OutputStream out, XMLable xml) {
         PrintWriter writer = new PrintWriter(new OutputStreamWriter(out, StandardCharsets.UTF_8));
         writer.print("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n");

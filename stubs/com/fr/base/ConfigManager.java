@@ -7,11 +7,7 @@ import java.io.InputStream;
 import java.util.Properties;
 
 /**
- * Stand-in for the engine's server settings, kept in &lt;env&gt;/config.properties: serverCharset,
- * servletMapping, supportGzip, licUseLock, useResServer, resServerPath and the mail settings
- * (mail.host, mail.port, mail.encryptionMethod, mail.user, mail.password, mail.fromAddress). They
- * are read when the current env is first asked for them, and saved by
- * FRContext.getCurrentEnv().writeResource(ConfigManager.getProviderInstance()).
+ * Stand-in for the engine's server settings, kept in &lt;env&gt;/config.properties.
  */
 public class ConfigManager implements Env.Resource {
     private static final String FILE_NAME = "config.properties";
@@ -42,13 +38,8 @@ public class ConfigManager implements Env.Resource {
             return config;
         }
         Properties p = new Properties();
-        try {
-            InputStream in = new FileInputStream(file);
-            try {
-                p.load(in);
-            } finally {
-                in.close();
-            }
+        try (InputStream in = new FileInputStream(file)) {
+            p.load(in);
         } catch (IOException e) {
             FRContext.getLogger().error(e.getMessage(), e);
             return config;
@@ -73,10 +64,7 @@ public class ConfigManager implements Env.Resource {
         return FILE_NAME;
     }
 
-    /**
-     * The settings as they are saved; a setting that is null is left out, so its default comes
-     * back at the next start.
-     */
+    /** The settings as saved; a null one is left out, so its default comes back at the next start. */
     public Properties toProperties() {
         Properties p = new Properties();
         put(p, "serverCharset", serverCharset);

@@ -25,13 +25,7 @@ import java.util.Map;
 import java.util.Properties;
 
 /**
- * Stand-in for the engine's mail manager: sends mails through javax.mail with the SMTP settings it
- * holds (ConfigManager keeps them in the env), and answers the platform users' mail addresses
- * through the platform bridge (the object marked "PlatformProvider" in StableFactory).
- * <p/>
- * When the SMTP server refuses some recipients, nothing is sent and the SendFailedException of
- * javax.mail reaches the caller with the refused (invalid) and the accepted but unsent (valid
- * unsent) addresses, so the caller can send again to the valid ones.
+ * Stand-in for the engine's mail manager over javax.mail; refused recipients fail the whole send.
  */
 public class EmailManager {
     private static final String TIMEOUT_MILLIS = "30000";
@@ -51,9 +45,7 @@ public class EmailManager {
         this.port = port;
     }
 
-    /**
-     * "SSL" for SMTP over SSL, "TLS" (or "STARTTLS") for STARTTLS; anything else sends plain.
-     */
+    /** "SSL", or "TLS"/"STARTTLS" for STARTTLS; anything else sends plain. */
     public void setEncryptionMethod(String encryptionMethod) {
         this.encryptionMethod = encryptionMethod;
     }
@@ -74,10 +66,7 @@ public class EmailManager {
         send(toAddress, null, null, null, "Test mail", "This mail tests the mail settings of the report server.", null, null);
     }
 
-    /**
-     * Sends a mail. The address lists are comma-separated; a blank from address sends from the
-     * configured one. The previews are shown in the body, the attachments are attached.
-     */
+    /** Address lists are comma-separated; a blank from address sends from the configured one. */
     public void send(String toAddress, String ccAddress, String bccAddress, String fromAddress, String subject,
                      String body, File[] attachments, List<File> previews) throws MessagingException {
         MimeMessage message = new MimeMessage(createSession());
@@ -156,9 +145,7 @@ public class EmailManager {
         return text == null ? "" : text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
-    /**
-     * The mail address of each platform user, by user name; empty while no platform is bridged.
-     */
+    /** Each platform user's mail address by name; empty while no platform is bridged. */
     public Map<String, String> getAllUsersMap() {
         PlatformProvider provider = (PlatformProvider) StableFactory.getMarkedObject("PlatformProvider", PlatformProvider.class);
         return provider == null ? new HashMap<String, String>() : provider.getAllUsersEmail();

@@ -7,8 +7,7 @@ import java.io.OutputStream;
 import java.util.Properties;
 
 /**
- * Stand-in for the engine's env: the folder that holds the settings, reportlets/, table data and
- * plugins.
+ * Stand-in for the engine's env: the folder of the settings, reportlets/, table data and plugins.
  */
 public class Env {
     private final String path;
@@ -21,21 +20,12 @@ public class Env {
         return path;
     }
 
-    /**
-     * Saves a setting into its file in the env folder, where it is read back at the next start.
-     */
     public void writeResource(Resource resource) throws IOException {
-        OutputStream out = new FileOutputStream(new File(path, resource.fileName()));
-        try {
+        try (OutputStream out = new FileOutputStream(new File(path, resource.fileName()))) {
             resource.toProperties().store(out, null);
-        } finally {
-            out.close();
         }
     }
 
-    /**
-     * A setting that the env keeps as a properties file of its own.
-     */
     public interface Resource {
         String fileName();
 

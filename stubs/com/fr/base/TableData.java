@@ -12,9 +12,8 @@ import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Stand-in for the engine's table data: a CSV file (UTF-8) with a header row, then one row of
- * values a line, comma-separated, a value optionally in double quotes ("" inside quotes is a
- * quote). An empty value reads as null.
+ * Stand-in for the engine's table data: a UTF-8 CSV file with a header row; "" in quotes is a
+ * quote, an empty value reads as null.
  */
 public class TableData {
     private final File file;
@@ -23,10 +22,7 @@ public class TableData {
         this.file = file;
     }
 
-    /**
-     * Reads the rows; with a timeout above 0, fails when the read takes longer than that many
-     * seconds.
-     */
+    /** Reads the rows; a timeout above 0 fails a read that takes more seconds. */
     public DataModel createDataModelWithTimeout(Calculator calculator, int timeout) throws Exception {
         FutureTask<DataModel> read = new FutureTask<DataModel>(this::read);
         Thread thread = new Thread(read, "TableDataRead");

@@ -7,8 +7,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Stand-in for the engine's text templates: each ${name} of a text is replaced by the value that
- * the calculator resolves for the name, "" when it has none.
+ * Stand-in for the engine's text templates: each ${name} becomes the calculator's value or "".
  */
 public class TemplateUtils {
     private static final Pattern MARK = Pattern.compile("\\$\\{([^}]*)\\}");

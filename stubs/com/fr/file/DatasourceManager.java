@@ -10,9 +10,7 @@ import java.io.InputStream;
 import java.util.Properties;
 
 /**
- * Stand-in for the engine's data source manager: the table data sources that
- * datasource.properties in the current env names. "<name>.file" is the CSV file (relative to the
- * env); with "<name>.markField" (and "<name>.parentMarkField") the source is a tree.
+ * Stand-in for the engine's data source manager, read from the env's datasource.properties.
  */
 public class DatasourceManager {
     private final File env;
@@ -34,9 +32,6 @@ public class DatasourceManager {
         return new DatasourceManager(new File(FRContext.getCurrentEnv().getPath()));
     }
 
-    /**
-     * The named table data, or null when no such source is set.
-     */
     public TableData getTableData(String name) {
         String path = sources.getProperty(name + ".file");
         if (path == null) {

@@ -7,8 +7,7 @@ import com.fr.stable.fun.ClusterServerProcessor;
 import java.util.Map;
 
 /**
- * Stand-in for the engine's cluster processor when there is no cluster: no remote result, so
- * every book runs on this server.
+ * Stand-in for the engine's cluster processor without a cluster: every book runs here.
  */
 public class DefaultClusterServerProcessor implements ClusterServerProcessor {
     public ScheduleResultWorkBookProvider scheduleRemoteExecute(Map<String, Object> parameters, String actorType, TemplateWorkBook book) {

@@ -1,8 +1,7 @@
 package com.fr.general;
 
 /**
- * Stand-in for the engine's null-safe equality. Whole numbers of different boxed types compare by
- * value.
+ * Stand-in for the engine's null-safe equality; boxed whole numbers compare by value.
  */
 public class ComparatorUtils {
 

@@ -8,10 +8,6 @@ import java.util.Date;
  */
 public class DateUtils {
 
-    /**
-     * The date with every field down to the millisecond, digits only (yyyyMMddHHmmssSSS), so it
-     * fits in a file name.
-     */
     public static String getDate2AllIncludeSSS(Date date) {
         return new SimpleDateFormat("yyyyMMddHHmmssSSS").format(date);
     }

@@ -18,10 +18,6 @@ public class FRLogger {
         logger.info(message);
     }
 
-    public void warn(String message) {
-        logger.warning(message);
-    }
-
     public void error(String message) {
         logger.severe(message);
     }
@@ -30,9 +26,6 @@ public class FRLogger {
         logger.log(Level.SEVERE, message, e);
     }
 
-    /**
-     * A schedule task's record: written with the task's name.
-     */
     public void scheduleInfo(String taskName, String message) {
         logger.info("[Schedule] " + taskName + ": " + message);
     }

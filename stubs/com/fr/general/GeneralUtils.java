@@ -1,12 +1,9 @@
 package com.fr.general;
 
 /**
- * Stand-in for the engine's general helpers. Classes are looked up in the program's class path
- * first, then in the class loader of the env's plugin jars, once the plugin loader has set it.
+ * Stand-in for the engine's general helpers; classes from the class path, then plugin jars.
  */
 public class GeneralUtils {
-    private static final String BUILD_NO = "build#2026.12.12";
-
     private static ClassLoader pluginClassLoader;
 
     public static void setPluginClassLoader(ClassLoader loader) {
@@ -29,6 +26,6 @@ public class GeneralUtils {
     }
 
     public static String readBuildNO() {
-        return BUILD_NO;
+        return "build#2026.12.12";
     }
 }

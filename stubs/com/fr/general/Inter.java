@@ -1,21 +1,18 @@
 package com.fr.general;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.LinkedHashSet;
 import java.util.MissingResourceException;
 import java.util.ResourceBundle;
+import java.util.Set;
 
 /**
- * Stand-in for the engine's texts: keys are looked up in the locale files that modules register
- * (class path bundles such as "com/fr/fs/locale/fs"); an unknown key answers itself.
+ * Stand-in for the engine's texts from the modules' locale bundles; an unknown key answers itself.
  */
 public class Inter {
-    private static final List<String> LOCALE_FILES = new ArrayList<String>();
+    private static final Set<String> LOCALE_FILES = new LinkedHashSet<String>();
 
     public static synchronized void addLocaleFile(String baseName) {
-        if (!LOCALE_FILES.contains(baseName)) {
-            LOCALE_FILES.add(baseName);
-        }
+        LOCALE_FILES.add(baseName);
     }
 
     public static synchronized String getLocText(String key) {

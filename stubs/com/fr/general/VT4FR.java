@@ -1,8 +1,7 @@
 package com.fr.general;
 
 /**
- * Stand-in for the engine's licence check. No licence is valid here: every check answers
- * unlicensed, and no licensed feature is supported.
+ * Stand-in for the engine's licence check: every check answers unlicensed.
  */
 public enum VT4FR {
     FS_BI;

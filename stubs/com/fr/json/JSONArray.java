@@ -13,11 +13,7 @@ public class JSONArray {
     }
 
     public JSONArray(String text) throws JSONException {
-        try {
-            this.ja = new org.json.JSONArray(text);
-        } catch (org.json.JSONException e) {
-            throw new JSONException(e);
-        }
+        this.ja = JSONObject.call(() -> new org.json.JSONArray(text));
     }
 
     public JSONArray(Collection items) {
@@ -42,35 +38,11 @@ public class JSONArray {
     }
 
     public Object get(int index) throws JSONException {
-        try {
-            return JSONObject.wrap(ja.get(index));
-        } catch (org.json.JSONException e) {
-            throw new JSONException(e);
-        }
+        return JSONObject.call(() -> JSONObject.wrap(ja.get(index)));
     }
 
     public JSONObject getJSONObject(int index) throws JSONException {
-        try {
-            return new JSONObject(ja.getJSONObject(index));
-        } catch (org.json.JSONException e) {
-            throw new JSONException(e);
-        }
-    }
-
-    public String getString(int index) throws JSONException {
-        try {
-            return ja.getString(index);
-        } catch (org.json.JSONException e) {
-            throw new JSONException(e);
-        }
-    }
-
-    public long getLong(int index) throws JSONException {
-        try {
-            return ja.getLong(index);
-        } catch (org.json.JSONException e) {
-            throw new JSONException(e);
-        }
+        return JSONObject.call(() -> new JSONObject(ja.getJSONObject(index)));
     }
 
     public String toString() {

@@ -4,10 +4,10 @@ import java.io.Writer;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.function.Supplier;
 
 /**
- * Stand-in for the engine's JSON object: hands on to org.json and turns its unchecked errors into
- * the checked JSONException the platform catches.
+ * Stand-in for the engine's JSON object: hands on to org.json, with checked JSONExceptions.
  */
 public class JSONObject {
     final org.json.JSONObject jo;
@@ -17,11 +17,7 @@ public class JSONObject {
     }
 
     public JSONObject(String text) throws JSONException {
-        try {
-            this.jo = new org.json.JSONObject(text);
-        } catch (org.json.JSONException e) {
-            throw new JSONException(e);
-        }
+        this.jo = call(() -> new org.json.JSONObject(text));
     }
 
     JSONObject(org.json.JSONObject jo) {
@@ -30,6 +26,15 @@ public class JSONObject {
 
     public static JSONObject create() {
         return new JSONObject();
+    }
+
+    /** Runs an org.json call, its unchecked error turned into JSONException. */
+    static <T> T call(Supplier<T> call) throws JSONException {
+        try {
+            return call.get();
+        } catch (org.json.JSONException e) {
+            throw new JSONException(e);
+        }
     }
 
     static Object unwrap(Object value) {
@@ -84,11 +89,7 @@ public class JSONObject {
     }
 
     public Object get(String key) throws JSONException {
-        try {
-            return wrap(jo.get(key));
-        } catch (org.json.JSONException e) {
-            throw new JSONException(e);
-        }
+        return call(() -> wrap(jo.get(key)));
     }
 
     public Object opt(String key) {
@@ -96,11 +97,7 @@ public class JSONObject {
     }
 
     public String getString(String key) throws JSONException {
-        try {
-            return jo.getString(key);
-        } catch (org.json.JSONException e) {
-            throw new JSONException(e);
-        }
+        return call(() -> jo.getString(key));
     }
 
     public String optString(String key) {
@@ -112,11 +109,7 @@ public class JSONObject {
     }
 
     public boolean getBoolean(String key) throws JSONException {
-        try {
-            return jo.getBoolean(key);
-        } catch (org.json.JSONException e) {
-            throw new JSONException(e);
-        }
+        return call(() -> jo.getBoolean(key));
     }
 
     public boolean optBoolean(String key) {
@@ -124,17 +117,10 @@ public class JSONObject {
     }
 
     public long getLong(String key) throws JSONException {
-        try {
-            return jo.getLong(key);
-        } catch (org.json.JSONException e) {
-            throw new JSONException(e);
-        }
+        return call(() -> jo.getLong(key));
     }
 
-    /**
-     * The value as a long, 0 when it is missing or no number. A number in a string may have
-     * leading zeros ("012" is 12), which org.json's optLong does not take.
-     */
+    /** 0 when missing or no number; unlike org.json's optLong, takes "012" as 12. */
     public long optLong(String key) {
         try {
             return jo.getLong(key);
@@ -144,11 +130,7 @@ public class JSONObject {
     }
 
     public int getInt(String key) throws JSONException {
-        try {
-            return jo.getInt(key);
-        } catch (org.json.JSONException e) {
-            throw new JSONException(e);
-        }
+        return call(() -> jo.getInt(key));
     }
 
     public int optInt(String key) {
@@ -156,19 +138,7 @@ public class JSONObject {
     }
 
     public JSONObject getJSONObject(String key) throws JSONException {
-        try {
-            return new JSONObject(jo.getJSONObject(key));
-        } catch (org.json.JSONException e) {
-            throw new JSONException(e);
-        }
-    }
-
-    public JSONArray getJSONArray(String key) throws JSONException {
-        try {
-            return new JSONArray(jo.getJSONArray(key));
-        } catch (org.json.JSONException e) {
-            throw new JSONException(e);
-        }
+        return call(() -> new JSONObject(jo.getJSONObject(key)));
     }
 
     public JSONArray optJSONArray(String key) {
@@ -177,11 +147,7 @@ public class JSONObject {
     }
 
     public Writer write(Writer writer) throws JSONException {
-        try {
-            return jo.write(writer);
-        } catch (org.json.JSONException e) {
-            throw new JSONException(e);
-        }
+        return call(() -> jo.write(writer));
     }
 
     public String toString() {

@@ -10,9 +10,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Stand-in for the engine's report template: the text of a reportlet file (a row a line, cells
- * split by tabs). Executing it fills each ${name} mark with the parameter of that name, "" when
- * the parameter is not given.
+ * Stand-in for the engine's report template; execute fills each ${name} with that parameter.
  */
 public class TemplateWorkBook {
     private static final Pattern MARK = Pattern.compile("\\$\\{([^}]*)\\}");
@@ -23,10 +21,7 @@ public class TemplateWorkBook {
         this.text = text;
     }
 
-    /**
-     * Executes the template with the parameters; the page actor, the only one stood in, gives a
-     * paged result book.
-     */
+    /** The page actor, the only one stood in, gives a paged result book. */
     public ResultWorkBook execute(Map parameters, Actor actor) {
         Matcher matcher = MARK.matcher(text);
         StringBuffer sb = new StringBuffer();

@@ -8,8 +8,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * Stand-in for the engine's extra-class manager: the plugin objects by mark, in the order they
- * were added, each with the plugin that brought it.
+ * Stand-in for the engine's extra-class manager: the plugin objects by mark, in the order added.
  */
 public class ExtraClassManager implements ExtraClassManagerProvider {
     private static final ExtraClassManager INSTANCE = new ExtraClassManager();
@@ -23,17 +22,11 @@ public class ExtraClassManager implements ExtraClassManagerProvider {
         return INSTANCE;
     }
 
-    /**
-     * The first object added under the mark, or null.
-     */
     public synchronized Object getSingle(String mark) {
         Map<Object, PluginSimplify> objects = mutables.get(mark);
         return objects == null || objects.isEmpty() ? null : objects.keySet().iterator().next();
     }
 
-    /**
-     * The first object added under the mark, or a new object of the default class.
-     */
     public Object getSingle(String mark, Class defaultClass) {
         Object single = getSingle(mark);
         if (single != null) {
@@ -47,12 +40,7 @@ public class ExtraClassManager implements ExtraClassManagerProvider {
     }
 
     public synchronized void addMutable(String tagName, Object object, PluginSimplify simplify) {
-        Map<Object, PluginSimplify> objects = mutables.get(tagName);
-        if (objects == null) {
-            objects = new LinkedHashMap<Object, PluginSimplify>();
-            mutables.put(tagName, objects);
-        }
-        objects.put(object, simplify);
+        mutables.computeIfAbsent(tagName, k -> new LinkedHashMap<Object, PluginSimplify>()).put(object, simplify);
     }
 
     public synchronized void removeMutable(PluginSimplify simplify) {

@@ -24,11 +24,7 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Stand-in for the engine's plugin loader. It reads the env's plugins.txt ("mark=class name" a
- * line, classes from the jars in plugins/), makes one object per entry and hands each to the
- * extra-class managers. A daemon thread checks the list once a second; when it changed, the old
- * entries are taken back, the new ones handed on, the web resources reloaded and the listeners of
- * the changed marks told.
+ * Stand-in for the engine's plugin loader of the env's plugins.txt, read again when it changes.
  */
 public class PluginLoader {
     private static final PluginLoader LOADER = new PluginLoader();
@@ -47,28 +43,23 @@ public class PluginLoader {
     public synchronized void readPluginsWaitForRead() {
         read();
         if (watcher == null) {
-            watcher = new Thread("plugins.txt watcher") {
-                public void run() {
-                    while (true) {
-                        try {
-                            Thread.sleep(CHECK_INTERVAL);
-                            checkForChange();
-                        } catch (InterruptedException e) {
-                            return;
-                        } catch (Throwable e) {
-                            FRLogger.getLogger().error("Plugin reload failed: " + e.getMessage(), e);
-                        }
+            watcher = new Thread(() -> {
+                while (true) {
+                    try {
+                        Thread.sleep(CHECK_INTERVAL);
+                        checkForChange();
+                    } catch (InterruptedException e) {
+                        return;
+                    } catch (Throwable e) {
+                        FRLogger.getLogger().error("Plugin reload failed: " + e.getMessage(), e);
                     }
                 }
-            };
+            }, "plugins.txt watcher");
             watcher.setDaemon(true);
             watcher.start();
         }
     }
 
-    /**
-     * Reads the list again when plugins.txt changed since the last read.
-     */
     synchronized void checkForChange() {
         File file = pluginsFile();
         if (file.lastModified() == readModified && file.length() == readLength) {
@@ -80,10 +71,7 @@ public class PluginLoader {
         PluginChangeTransponder.getInstance().fireChanged(changedMarks);
     }
 
-    /**
-     * Takes back the entries handed on before, hands on those of the list and gives the marks
-     * whose classes differ from the last read.
-     */
+    /** Replaces the entries handed on; answers the marks whose classes changed. */
     private Set<String> read() {
         File file = pluginsFile();
         readModified = file.lastModified();
@@ -142,10 +130,7 @@ public class PluginLoader {
                     continue;
                 }
                 String mark = line.substring(0, index).trim();
-                if (!result.containsKey(mark)) {
-                    result.put(mark, new ArrayList<String>());
-                }
-                result.get(mark).add(line.substring(index + 1).trim());
+                result.computeIfAbsent(mark, k -> new ArrayList<String>()).add(line.substring(index + 1).trim());
             }
         } catch (Exception e) {
             FRLogger.getLogger().error("Cannot read " + file + ": " + e.getMessage(), e);
@@ -170,10 +155,7 @@ public class PluginLoader {
         return urls.toArray(new URL[urls.size()]);
     }
 
-    /**
-     * The engine's own managers and those of the modules, registered as marked classes whose mark
-     * ends in "ClassManagerProvider" and reached by their static getInstance().
-     */
+    /** The engine's managers and each marked class whose mark ends in "ClassManagerProvider". */
     private static Set<ExtraClassManagerProvider> managers() {
         Set<ExtraClassManagerProvider> managers = new LinkedHashSet<ExtraClassManagerProvider>();
         managers.add(ExtraClassManager.getInstance());

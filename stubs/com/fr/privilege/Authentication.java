@@ -3,8 +3,7 @@ package com.fr.privilege;
 import java.io.Serializable;
 
 /**
- * Stand-in for the engine's login kept in the HTTP session: the user name and whether it is the
- * root manager.
+ * Stand-in for the engine's login kept in the HTTP session.
  */
 public class Authentication implements Serializable {
     private final String username;

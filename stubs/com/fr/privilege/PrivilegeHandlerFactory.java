@@ -6,16 +6,13 @@ import com.fr.privilege.handler.EncryptSignInHandlerProvider;
 import com.fr.privilege.handler.RoleErrorHandlerProvider;
 
 /**
- * Stand-in for the engine's registry of the privilege handlers that a module brings.
+ * Stand-in for the engine's registry of a module's privilege handlers; the example server uses
+ * only the role error handler.
  */
 public class PrivilegeHandlerFactory {
-    private static volatile AuthErrorHandlerProvider authErrorHandler;
     private static volatile RoleErrorHandlerProvider roleErrorHandler;
-    private static volatile AuthTimeoutHandlerProvider authTimeoutHandler;
-    private static volatile EncryptSignInHandlerProvider encryptSignInHandler;
 
     public static void registerAuthErrorHandler(AuthErrorHandlerProvider handler) {
-        authErrorHandler = handler;
     }
 
     public static void registerRoleErrorHandler(RoleErrorHandlerProvider handler) {
@@ -23,16 +20,11 @@ public class PrivilegeHandlerFactory {
     }
 
     public static void registerAuthTimeoutHandler(AuthTimeoutHandlerProvider handler) {
-        authTimeoutHandler = handler;
     }
 
     public static void registerEncryptSignInHandler(EncryptSignInHandlerProvider handler) {
-        encryptSignInHandler = handler;
     }
 
-    /**
-     * The registered handler of refused requests, or null.
-     */
     public static RoleErrorHandlerProvider getRoleErrorHandler() {
         return roleErrorHandler;
     }

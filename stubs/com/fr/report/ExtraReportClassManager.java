@@ -3,8 +3,7 @@ package com.fr.report;
 import com.fr.plugin.ExtraClassManager;
 
 /**
- * Stand-in for the engine's extra-class manager of the report part: the same store as
- * ExtraClassManager, a separate instance.
+ * Stand-in for the engine's extra-class manager of the report part, a separate instance.
  */
 public class ExtraReportClassManager extends ExtraClassManager {
     private static final ExtraReportClassManager INSTANCE = new ExtraReportClassManager();

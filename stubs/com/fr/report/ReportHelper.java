@@ -6,15 +6,10 @@ import com.fr.stable.StringUtils;
 import com.fr.web.Reportlet;
 
 /**
- * Stand-in for the engine's report helpers: reportlets are text files under &lt;env&gt;/reportlets/,
- * and there being no printer, printing writes the book to the log.
+ * Stand-in for the engine's report helpers; with no printer, printing logs the book.
  */
 public class ReportHelper {
 
-    /**
-     * The reportlet of a path relative to &lt;env&gt;/reportlets/; the file is read when a report is
-     * made of it.
-     */
     public static Reportlet generateReportlet(String path) {
         return new Reportlet(path);
     }

@@ -3,8 +3,7 @@ package com.fr.script;
 import com.fr.base.ParameterMapNameSpace;
 
 /**
- * Stand-in for the engine's formula calculator: resolves names through the parameter name space
- * that the current thread saved.
+ * Stand-in for the engine's calculator: resolves names in the thread's saved parameters.
  */
 public class Calculator {
     private static final ThreadLocal<ParameterMapNameSpace> THREAD_SAVED = new ThreadLocal<ParameterMapNameSpace>();
@@ -17,9 +16,6 @@ public class Calculator {
         THREAD_SAVED.set(nameSpace);
     }
 
-    /**
-     * The value of a name in the thread's saved parameters, or null when there is none.
-     */
     public Object resolveVariable(String name) {
         ParameterMapNameSpace nameSpace = THREAD_SAVED.get();
         return nameSpace == null ? null : nameSpace.getVariable(name);

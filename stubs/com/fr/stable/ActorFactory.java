@@ -1,8 +1,7 @@
 package com.fr.stable;
 
 /**
- * Stand-in for the engine's actors. Only the page actor, which gives a paged result book, is
- * stood in.
+ * Stand-in for the engine's actors; only the page actor is stood in.
  */
 public class ActorFactory {
     private static final Actor PAGE = new Actor();

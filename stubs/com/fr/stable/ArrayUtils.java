@@ -3,8 +3,7 @@ package com.fr.stable;
 import java.util.Arrays;
 
 /**
- * Stand-in for the engine's array helpers. The result keeps the runtime type of the first array,
- * so callers may cast it back to their own array type.
+ * Stand-in for the engine's array helpers; the result keeps the first array's runtime type.
  */
 public class ArrayUtils {
 

@@ -4,9 +4,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Stand-in for the engine's escape form of CJK text in request values: a run of such characters
- * is sent as their hexadecimal char codes, comma-separated, in square brackets ("[4e2d,6587]" for
- * the two characters U+4E2D U+6587); a literal "[" is sent as "[5b]". Other text stays as it is.
+ * Stand-in for the engine's escape of CJK text in request values: hex char codes, comma-separated,
+ * in square brackets ("[4e2d,6587]"); a literal "[" is sent as "[5b]".
  */
 public class CodeUtils {
     private static final Pattern ESCAPED = Pattern.compile("\\[([0-9a-fA-F]{1,4}(?:,[0-9a-fA-F]{1,4})*)\\]");

@@ -13,9 +13,7 @@ import java.util.List;
  */
 public class StableUtils {
 
-    /**
-     * The bytes of the licence file in the env folder ("license.lic"), or none when it is absent.
-     */
+    /** The bytes of the env's license.lic, or none when it is absent. */
     public static byte[] getBytes() {
         try {
             File file = new File(FRContext.getCurrentEnv().getPath(), "license.lic");

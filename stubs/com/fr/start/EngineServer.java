@@ -24,12 +24,7 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
 /**
- * Stand-in for the engine's start, the example of how the engine runs the platform module: it
- * sets the env folder, loads com.fr.fs.FSModule (start, then startFinish) and serves the module's
- * services over HTTP on 127.0.0.1. The op parameter picks the service by actionOP(); each client
- * has an HTTP session. On JVM shutdown the module and the plates are stopped.
- * <p>
- * Usage: EngineServer &lt;env folder&gt; &lt;port&gt;
+ * Stand-in for the engine's start: serves com.fr.fs.FSModule for an env folder on 127.0.0.1.
  */
 public class EngineServer {
     private static final String MODULE_CLASS = "com.fr.fs.FSModule";
@@ -45,24 +40,20 @@ public class EngineServer {
         module.startFinish();
         final Server server = startServer(module.service4Register(), Integer.parseInt(args[1]));
         LazyExecutionManager.start();
-        Runtime.getRuntime().addShutdownHook(new Thread() {
-            public void run() {
-                module.stop();
-                ServletContext.fireServletStop();
-                try {
-                    server.stop();
-                } catch (Exception e) {
-                    FRLogger.getLogger().error(e.getMessage(), e);
-                }
+        Runtime.getRuntime().addShutdownHook(new Thread(() -> {
+            module.stop();
+            ServletContext.fireServletStop();
+            try {
+                server.stop();
+            } catch (Exception e) {
+                FRLogger.getLogger().error(e.getMessage(), e);
             }
-        });
+        }));
         FRLogger.getLogger().info("Serving on http://127.0.0.1:" + args[1] + "/");
         server.join();
     }
 
-    /**
-     * Serves the services on 127.0.0.1 at the port (0 takes a free one), under every path.
-     */
+    /** Serves on 127.0.0.1 at the port (0 takes a free one), under every path. */
     public static Server startServer(Service[] services, int port) throws Exception {
         Server server = new Server(new InetSocketAddress("127.0.0.1", port));
         ServletContextHandler context = new ServletContextHandler(ServletContextHandler.SESSIONS);
@@ -94,10 +85,7 @@ public class EngineServer {
             res.sendError(HttpServletResponse.SC_NOT_FOUND, "No service for op " + op);
         }
 
-        /**
-         * An exception that the service throws goes to the module's role error handler, which
-         * writes the answer; without a handler it answers 500.
-         */
+        /** A service's exception goes to the role error handler; without one it answers 500. */
         private void process(Service service, HttpServletRequest req, HttpServletResponse res, String op) throws IOException {
             try {
                 service.process(req, res, op, req.getSession(true).getId());

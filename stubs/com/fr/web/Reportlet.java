@@ -11,8 +11,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 /**
- * Stand-in for the engine's reportlet: a template file under &lt;env&gt;/reportlets/, read when a
- * report is made of it. The parameters fill the template when its book executes.
+ * Stand-in for the engine's reportlet: a template file under &lt;env&gt;/reportlets/.
  */
 public class Reportlet {
     private final String path;

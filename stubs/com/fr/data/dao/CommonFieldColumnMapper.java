@@ -6,8 +6,6 @@ import com.fr.data.core.db.tableObject.ColumnSize;
  * Stand-in for the engine's plain column mapping, with an optional value conversion.
  */
 public class CommonFieldColumnMapper extends FieldColumnMapper {
-    private final FCValueMapper valueMapper;
-
     public CommonFieldColumnMapper(String fieldName, int sqlType, String columnName, ColumnSize columnSize, boolean nullable) {
         this(fieldName, sqlType, columnName, columnSize, nullable, null);
     }
@@ -15,10 +13,5 @@ public class CommonFieldColumnMapper extends FieldColumnMapper {
     public CommonFieldColumnMapper(String fieldName, int sqlType, String columnName, ColumnSize columnSize, boolean nullable,
                                    FCValueMapper valueMapper) {
         super(fieldName, sqlType, columnName, columnSize, nullable);
-        this.valueMapper = valueMapper;
-    }
-
-    public FCValueMapper getValueMapper() {
-        return valueMapper;
     }
 }

@@ -12,35 +12,18 @@ import java.util.Set;
 import java.util.TreeMap;
 
 /**
- * Stand-in for the engine's DAO session: one in-memory store for the whole process, objects kept
- * by class and id, relation rows kept by relation table name. An object whose id is -1 is new and
- * gets the next free id of its class on save; any other id is stored as it is.
+ * Stand-in for the engine's DAO session, in memory for the process; id -1 gets the next free id.
  */
 public class DAOSession {
     private static final Map<Class, TreeMap<Long, Object>> OBJECTS = new HashMap<Class, TreeMap<Long, Object>>();
     private static final Map<String, Set<RelationObject>> RELATIONS = new HashMap<String, Set<RelationObject>>();
-    private static final Map<Class, ObjectTableMapper> MAPPERS = new HashMap<Class, ObjectTableMapper>();
 
-    /**
-     * Registers the table of a class; the in-memory store keeps the mapper by class.
-     */
+    /** The in-memory store needs no table mapping. */
     public static void registerMapper(ObjectTableMapper mapper) {
-        synchronized (OBJECTS) {
-            MAPPERS.put(mapper.getObjectClass(), mapper);
-        }
     }
 
     private static TreeMap<Long, Object> table(Class c) {
-        TreeMap<Long, Object> table = OBJECTS.get(c);
-        if (table == null) {
-            table = new TreeMap<Long, Object>();
-            OBJECTS.put(c, table);
-        }
-        return table;
-    }
-
-    private static long idOf(Object o) throws Exception {
-        return ((Number) o.getClass().getMethod("getId").invoke(o)).longValue();
+        return OBJECTS.computeIfAbsent(c, k -> new TreeMap<Long, Object>());
     }
 
     public <T> T load(Class<T> c, long id) {
@@ -53,7 +36,7 @@ public class DAOSession {
         synchronized (OBJECTS) {
             try {
                 TreeMap<Long, Object> table = table(o.getClass());
-                long id = idOf(o);
+                long id = ((Number) o.getClass().getMethod("getId").invoke(o)).longValue();
                 if (id == -1) {
                     id = Math.max(table.isEmpty() ? 0 : table.lastKey(), 0) + 1;
                     o.getClass().getMethod("setId", long.class).invoke(o, id);
@@ -78,9 +61,6 @@ public class DAOSession {
         }
     }
 
-    /**
-     * The objects of the class whose fields hold every given value.
-     */
     public <T> List<T> listByFieldValues(Class<T> c, Map<String, Object> fieldValues) {
         List<T> result = new ArrayList<T>();
         for (T o : list(c)) {
@@ -101,12 +81,7 @@ public class DAOSession {
 
     public boolean saveRelation(String relationTable, RelationObject row) {
         synchronized (OBJECTS) {
-            Set<RelationObject> rows = RELATIONS.get(relationTable);
-            if (rows == null) {
-                rows = new LinkedHashSet<RelationObject>();
-                RELATIONS.put(relationTable, rows);
-            }
-            return rows.add(row);
+            return RELATIONS.computeIfAbsent(relationTable, k -> new LinkedHashSet<RelationObject>()).add(row);
         }
     }
 

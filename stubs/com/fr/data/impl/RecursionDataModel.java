@@ -4,8 +4,7 @@ import com.fr.general.GeneralUtils;
 import com.fr.general.data.DataModel;
 
 /**
- * Stand-in for the engine's tree data model: the rows of a table data with the columns of the
- * row's mark and of its parent's mark.
+ * Stand-in for the engine's tree data model: rows with a mark and a parent-mark column.
  */
 public class RecursionDataModel implements DataModel {
     private final DataModel rows;
@@ -26,9 +25,7 @@ public class RecursionDataModel implements DataModel {
         return parentMarkField;
     }
 
-    /**
-     * The parent's mark of a row; "" for a root row.
-     */
+    /** The parent's mark of a row; "" for a root row. */
     public String getParentValue(int row) {
         return GeneralUtils.objectToString(rows.getValueAt(row, parentMarkField));
     }

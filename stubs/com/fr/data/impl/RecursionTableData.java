@@ -7,8 +7,7 @@ import com.fr.script.Calculator;
 import java.io.File;
 
 /**
- * Stand-in for the engine's tree table data: a CSV table data whose rows form a tree by a mark
- * column and a parent-mark column.
+ * Stand-in for the engine's tree table data: a CSV table data with mark and parent-mark columns.
  */
 public class RecursionTableData extends TableData {
     private final int markField;

@@ -6,8 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stand-in for the engine's deferred jobs: each job runs once, after the server has started; a
- * job added later runs at once.
+ * Stand-in for the engine's deferred jobs: each runs once, after the server has started.
  */
 public class LazyExecutionManager {
     private static final List<LazyExecutionJob> JOBS = new ArrayList<LazyExecutionJob>();
@@ -23,9 +22,7 @@ public class LazyExecutionManager {
         run(job);
     }
 
-    /**
-     * Called by the start once the server is up.
-     */
+    /** Called by the start once the server is up. */
     public static void start() {
         List<LazyExecutionJob> jobs;
         synchronized (LazyExecutionManager.class) {

@@ -7,8 +7,6 @@ public interface DataModel {
 
     int getRowCount();
 
-    /**
-     * The value of a cell; null for an empty cell or a column the row does not have.
-     */
+    /** Null for an empty cell or a column the row does not have. */
     Object getValueAt(int row, int column);
 }

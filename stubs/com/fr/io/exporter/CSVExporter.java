@@ -6,8 +6,7 @@ import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 
 /**
- * Stand-in for the engine's CSV exporter: a record a row, cells quoted when they hold a comma, a
- * quote or a line break (RFC 4180), in UTF-8.
+ * Stand-in for the engine's CSV exporter (RFC 4180, UTF-8).
  */
 public class CSVExporter implements Exporter {
 

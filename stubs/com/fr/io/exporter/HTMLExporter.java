@@ -6,8 +6,7 @@ import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 
 /**
- * Stand-in for the engine's HTML exporter: the book as one table, a row a line, under the title
- * given.
+ * Stand-in for the engine's HTML exporter: the book as one titled table.
  */
 public class HTMLExporter implements Exporter {
     private final String title;

@@ -13,14 +13,9 @@ import java.io.IOException;
 import java.io.OutputStream;
 
 /**
- * Stand-in for the engine's image exporter: draws the book's text, a row a line, into one image
- * of the given format (such as "png"), with a 10 point font at the given resolution in dots per
- * inch.
+ * Stand-in for the engine's image exporter: the text in one image, 10 point at the given dpi.
  */
 public class ImageExporter implements Exporter {
-    private static final float FONT_POINTS = 10f;
-    private static final float POINTS_PER_INCH = 72f;
-
     private final String format;
     private final int resolution;
 
@@ -31,7 +26,7 @@ public class ImageExporter implements Exporter {
 
     public void export(OutputStream out, ResultWorkBook book) throws Exception {
         String[] lines = book.getText().replace("\t", "    ").split("\r?\n");
-        Font font = new Font(Font.MONOSPACED, Font.PLAIN, Math.max(1, Math.round(FONT_POINTS * resolution / POINTS_PER_INCH)));
+        Font font = new Font(Font.MONOSPACED, Font.PLAIN, Math.max(1, Math.round(10f * resolution / 72f)));
         Graphics2D scratch = new BufferedImage(1, 1, BufferedImage.TYPE_INT_RGB).createGraphics();
         FontMetrics metrics = scratch.getFontMetrics(font);
         scratch.dispose();

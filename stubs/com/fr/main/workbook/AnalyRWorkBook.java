@@ -18,9 +18,6 @@ public class AnalyRWorkBook implements AnalyWorkBook {
         return text;
     }
 
-    /**
-     * Writes the book as the engine's result file (.cpr): here its text in UTF-8.
-     */
     public void export(OutputStream out) throws IOException {
         out.write(text.getBytes(StandardCharsets.UTF_8));
     }

@@ -18,9 +18,7 @@ public class PageRWorkBook implements PageWorkBook {
         return text;
     }
 
-    /**
-     * Writes the book as the engine's result file (.cpr): here its text in UTF-8.
-     */
+    /** The engine's result file (.cpr): here the text in UTF-8. */
     public void export(OutputStream out) throws IOException {
         out.write(text.getBytes(StandardCharsets.UTF_8));
     }

@@ -1,8 +1,7 @@
 package com.fr.main.workbook;
 
 /**
- * Stand-in for the engine's executed report book. Here a book is the text of its reportlet with
- * the parameter marks filled in: a row a line, its cells split by tab characters.
+ * Stand-in for the engine's executed report book: its text, a row a line, cells split by tabs.
  */
 public interface ResultWorkBook {
 

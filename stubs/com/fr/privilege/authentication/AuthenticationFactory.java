@@ -11,9 +11,6 @@ import javax.servlet.http.HttpSession;
 public class AuthenticationFactory {
     private static final String SESSION_KEY = "fr.privilege.authentication";
 
-    /**
-     * The login of the request's session, or null when there is none.
-     */
     public static Authentication exAuth4CommonAccess(HttpServletRequest req) {
         HttpSession session = req.getSession(false);
         return session == null ? null : (Authentication) session.getAttribute(SESSION_KEY);

@@ -4,8 +4,7 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
 /**
- * Stand-in for the engine's privilege vote on a request: whether it may go on, and, for a vote
- * that refuses, action() writes the refusal.
+ * Stand-in for the engine's privilege vote on a request; a refusing vote's action() writes it.
  */
 public interface PrivilegeVote {
     boolean isPermitted();

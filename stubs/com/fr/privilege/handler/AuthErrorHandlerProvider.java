@@ -1,8 +1,7 @@
 package com.fr.privilege.handler;
 
 /**
- * Stand-in for the engine's contract of a module's handler of failed logins, registered with
- * PrivilegeHandlerFactory. The example server calls none of its members.
+ * Stand-in for the engine's contract of a module's handler of failed logins; nothing calls it here.
  */
 public interface AuthErrorHandlerProvider {
 }

@@ -4,9 +4,7 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
 /**
- * Stand-in for the engine's contract of a module's handler of refused requests, registered with
- * PrivilegeHandlerFactory: the server hands it the exception that a service threw, and it writes
- * the answer.
+ * Stand-in for the engine's contract of a module's handler of refused requests.
  */
 public interface RoleErrorHandlerProvider {
     void dealWithRoleError(HttpServletRequest req, HttpServletResponse res, Exception e) throws Exception;

@@ -6,9 +6,7 @@ import java.io.File;
 import java.util.List;
 
 /**
- * Stand-in for the engine's plugin contract that exports the preview images of a result book for
- * a mail. Each image it writes is handed back through the callback, with the list of exported
- * files.
+ * Stand-in for the engine's plugin contract that exports a book's preview images for a mail.
  */
 public interface ExportImageProcessor {
 

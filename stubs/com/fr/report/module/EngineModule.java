@@ -13,9 +13,7 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
 /**
- * Stand-in for the engine's module base: the engine's own web services, the module's locale
- * files and its resource producers. The engine calls start(), then startFinish(), and stop() when
- * it stops.
+ * Stand-in for the engine's module base: its web services, locale files and resource producers.
  */
 public class EngineModule {
 
@@ -30,11 +28,9 @@ public class EngineModule {
     }
 
     public void startFinish() {
-        // The engine's own module has nothing more to start.
     }
 
     public void stop() {
-        // The engine's own module holds nothing to stop.
     }
 
     public String[] getLocaleFile() {
@@ -50,9 +46,7 @@ public class EngineModule {
         return res.getWriter();
     }
 
-    /**
-     * op=jarversion: the engine's build number, which a server asks of its resource server.
-     */
+    /** op=jarversion: the build number, which a server asks of its resource server. */
     private static class JarVersionService implements Service {
         public String actionOP() {
             return "jarversion";
@@ -65,9 +59,6 @@ public class EngineModule {
         }
     }
 
-    /**
-     * op=resource&key=...: the script or style paths registered under the key, one a line.
-     */
     private static class ResourceService implements Service {
         public String actionOP() {
             return "resource";

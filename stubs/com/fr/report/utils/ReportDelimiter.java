@@ -1,9 +1,8 @@
 package com.fr.report.utils;
 
 /**
- * Stand-in for the engine's form of a role in a mail address list. A role is written
- * "type:id" (type 1 a company role, 2 a custom role), or "name:type:id"; only the type and the id
- * count, so "Sales:2:15" and "2:15" are the same custom role.
+ * Stand-in for the engine's role in a mail address list: "type:id" or "name:type:id", type 1 a
+ * company role, 2 a custom role.
  */
 public class ReportDelimiter {
     public static final String ROLE_DELIMITER = ":";

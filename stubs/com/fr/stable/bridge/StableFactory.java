@@ -13,9 +13,7 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Stand-in for the engine's bridge registry: objects and classes by mark, and the script and
- * style paths of the web client by key. A reload of a resource type drops the paths of that type
- * and asks the producers of that type to register theirs again.
+ * Stand-in for the engine's bridge registry: objects and classes by mark, web paths by key.
  */
 public class StableFactory {
     private static final Map<String, Object> MARKED_OBJECTS = new LinkedHashMap<String, Object>();
@@ -40,23 +38,15 @@ public class StableFactory {
         MARKED_CLASSES.put(mark, cls);
     }
 
-    /**
-     * The object registered under the mark, or null when none of the given type is.
-     */
+    /** The object registered under the mark, or null when none of the type is. */
     public static synchronized Object getMarkedObject(String mark, Class type) {
         Object object = MARKED_OBJECTS.get(mark);
         return type.isInstance(object) ? object : null;
     }
 
-    /**
-     * A new object of the class registered under the mark, or null when no class of the given
-     * type is.
-     */
+    /** A new object of the class registered under the mark, or null when none of the type is. */
     public static Object getMarkedInstanceObjectFromClass(String mark, Class type) {
-        Class cls;
-        synchronized (StableFactory.class) {
-            cls = MARKED_CLASSES.get(mark);
-        }
+        Class cls = getMarkedClasses().get(mark);
         if (cls == null || !type.isAssignableFrom(cls)) {
             return null;
         }
@@ -81,17 +71,9 @@ public class StableFactory {
     }
 
     private static synchronized void addResources(StableFactoryResourceType type, String key, String[] files) {
-        Set<String> paths = RESOURCES.get(type).get(key);
-        if (paths == null) {
-            paths = new LinkedHashSet<String>();
-            RESOURCES.get(type).put(key, paths);
-        }
-        paths.addAll(Arrays.asList(files));
+        RESOURCES.get(type).computeIfAbsent(key, k -> new LinkedHashSet<String>()).addAll(Arrays.asList(files));
     }
 
-    /**
-     * The script or style paths registered under the key, in the order they were first added.
-     */
     public static synchronized String[] getResourceFiles(String key) {
         List<String> files = new ArrayList<String>();
         for (Map<String, Set<String>> byKey : RESOURCES.values()) {
@@ -108,9 +90,6 @@ public class StableFactory {
         }
     }
 
-    /**
-     * Drops every path of the type, then has the producers of the type register theirs again.
-     */
     public static synchronized void reload(StableFactoryResourceType type) {
         RESOURCES.get(type).clear();
         for (StableFactoryProducer producer : new ArrayList<StableFactoryProducer>(PRODUCERS.get(type))) {

@@ -6,8 +6,7 @@ import com.fr.stable.cluster.ScheduleResultWorkBookProvider;
 import java.util.Map;
 
 /**
- * Stand-in for the engine's cluster contract: runs a scheduled book on another node and answers
- * its result, or null when it is to run here.
+ * Stand-in for the engine's cluster contract: a remote book's result, or null to run it here.
  */
 public interface ClusterServerProcessor {
     ScheduleResultWorkBookProvider scheduleRemoteExecute(Map<String, Object> parameters, String actorType, TemplateWorkBook book);

@@ -1,8 +1,7 @@
 package com.fr.stable.fun;
 
 /**
- * Stand-in for the engine's plugin contract of extra web client scripts (plugin mark
- * "JavaScriptFileHandler").
+ * Stand-in for the engine's plugin contract of extra web client scripts.
  */
 public interface JavaScriptFileHandler {
     String[] pathsForFiles();

@@ -4,8 +4,7 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
 /**
- * Stand-in for the engine's web service contract: the engine hands a request to the service whose
- * actionOP() equals the request's op parameter.
+ * Stand-in for the engine's web service contract, picked by the request's op.
  */
 public interface Service {
     String actionOP();

@@ -1,8 +1,7 @@
 package com.fr.stable.plugin;
 
 /**
- * Stand-in for the engine's contract of an extra-class manager: the plugin loader hands it each
- * plugin entry by mark, and takes a plugin's entries back when the plugin list is read again.
+ * Stand-in for the engine's contract of an extra-class manager, fed by the plugin loader.
  */
 public interface ExtraClassManagerProvider {
     void addMutable(String tagName, Object object, PluginSimplify simplify);

@@ -4,8 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stand-in for the engine's servlet life cycle: keeps the listeners and tells them when the
- * server stops.
+ * Stand-in for the engine's servlet life cycle: tells the listeners when the server stops.
  */
 public class ServletContext {
     private static final List<ServletContextAdapter> LISTENERS = new ArrayList<ServletContextAdapter>();

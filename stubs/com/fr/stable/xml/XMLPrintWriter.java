@@ -6,8 +6,7 @@ import java.util.ArrayDeque;
 import java.util.Deque;
 
 /**
- * Stand-in for the engine's XML writer: startTAG opens an element, attr adds an attribute to the
- * element just opened (a null value adds none), end closes the innermost open element.
+ * Stand-in for the engine's XML writer; attr with a null value adds none.
  */
 public class XMLPrintWriter {
     private final PrintWriter out;
@@ -19,7 +18,9 @@ public class XMLPrintWriter {
     }
 
     public XMLPrintWriter startTAG(String tag) {
-        closeStartTag();
+        if (startTagOpen) {
+            out.print(">");
+        }
         out.print("<" + tag);
         openTags.push(tag);
         startTagOpen = true;
@@ -44,19 +45,10 @@ public class XMLPrintWriter {
         return this;
     }
 
-    /**
-     * Flushes what is written; false when the underlying stream failed.
-     */
+    /** Flushes what is written; false when the underlying stream failed. */
     public boolean flush() {
         out.flush();
         return !out.checkError();
-    }
-
-    private void closeStartTag() {
-        if (startTagOpen) {
-            out.print(">");
-            startTagOpen = false;
-        }
     }
 
     private static String escape(String value) {

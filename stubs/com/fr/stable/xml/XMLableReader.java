@@ -8,9 +8,8 @@ import javax.xml.parsers.DocumentBuilderFactory;
 import java.io.InputStream;
 
 /**
- * Stand-in for the engine's XML reader. readXMLObject reads the current element into an object:
- * the object's readXML is called once for the element's attributes (isAttr), then once for each
- * child element (isChildNode), with the reader on that child.
+ * Stand-in for the engine's XML reader: readXMLObject calls the object's readXML once for the
+ * element's attributes (isAttr), then once on each child element (isChildNode).
  */
 public class XMLableReader {
     private final Element element;
@@ -21,9 +20,6 @@ public class XMLableReader {
         this.attr = attr;
     }
 
-    /**
-     * A reader on the document element of the XML in the stream.
-     */
     public static XMLableReader create(InputStream in) throws Exception {
         return new XMLableReader(DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in).getDocumentElement(), false);
     }

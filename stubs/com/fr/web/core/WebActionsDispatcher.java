@@ -6,8 +6,7 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
 /**
- * Stand-in for the engine's action dispatch: runs the first action whose getCMD() equals the
- * request's cmd parameter.
+ * Stand-in for the engine's action dispatch: runs the first action whose getCMD() is the cmd.
  */
 public class WebActionsDispatcher {
 

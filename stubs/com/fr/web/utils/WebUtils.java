@@ -11,9 +11,7 @@ import javax.servlet.http.HttpServletResponse;
  */
 public class WebUtils {
 
-    /**
-     * The response's writer; a response with no content type yet is sent as UTF-8 text/html.
-     */
+    /** A response with no content type yet is sent as UTF-8 text/html. */
     public static PrintWriter createPrintWriter(HttpServletResponse res) throws IOException {
         if (res.getContentType() == null) {
             res.setContentType("text/html;charset=UTF-8");

@@ -3,11 +3,15 @@ package com.fr.fs;
 import com.fr.base.FRContext;
 import com.fr.fs.control.dao.DAOControl;
 import com.fr.fs.control.dao.tabledata.TableDataDAOControl;
+import com.fr.general.GeneralUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
 import java.util.Properties;
 
 /**
@@ -39,6 +43,29 @@ public class FSConfig {
             instance = new FSConfig(envPath);
         }
         return instance;
+    }
+
+    /**
+     * Records this server's host name and build in the settings (device.host, device.build).
+     */
+    public void transferDeviceInfo() {
+        try {
+            settings.setProperty("device.host", InetAddress.getLocalHost().getHostName());
+        } catch (IOException e) {
+            FRContext.getLogger().error(e.getMessage(), e);
+        }
+        settings.setProperty("device.build", GeneralUtils.readBuildNO());
+    }
+
+    /**
+     * Takes the given settings into the platform's settings and saves them to fs.properties.
+     */
+    public void saveSettings(Properties values) throws IOException {
+        settings.putAll(values);
+        TableDataDAOControl.getInstance().readSettings(settings);
+        try (OutputStream out = new FileOutputStream(new File(envPath, "fs.properties"))) {
+            settings.store(out, null);
+        }
     }
 
     public DAOControl getControl() {

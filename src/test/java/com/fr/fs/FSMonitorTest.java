@@ -1,7 +1,5 @@
 package com.fr.fs;
 
-import com.fr.fs.evt.EarlyVerifyListener;
-import com.fr.fs.evt.LoginChangeListener;
 import com.fr.fs.evt.PasswordModifyListener;
 import org.junit.Test;
 
@@ -17,49 +15,22 @@ public class FSMonitorTest {
 
     @Test
     public void listenersRunInOrderAndEarlyVerifyStopsAtFirstRejection() {
-        final List<String> calls = new ArrayList<String>();
+        List<String> calls = new ArrayList<String>();
         FSMonitor monitor = FSMonitor.getInstance();
         assertTrue(monitor.doEarlyVerify("anna", "pw", false));
 
-        PasswordModifyListener first = new PasswordModifyListener() {
-            public void modify(String name, String oldPassword, String newPassword) {
-                calls.add("first:" + name + ":" + oldPassword + ">" + newPassword);
-            }
-        };
+        PasswordModifyListener first = (name, oldPassword, newPassword) -> calls.add(name + ":" + oldPassword + ">" + newPassword);
         monitor.addPasswordModifyListener(first);
-        monitor.addPasswordModifyListener(new PasswordModifyListener() {
-            public void modify(String name, String oldPassword, String newPassword) {
-                calls.add("second:" + name);
-            }
-        });
+        monitor.addPasswordModifyListener((name, oldPassword, newPassword) -> calls.add("second"));
         monitor.addPasswordModifyListener(first);
         monitor.firePasswordModify("anna", "a", "b");
-        assertEquals(Arrays.asList("first:anna:a>b", "second:anna", "first:anna:a>b"), calls);
-
-        calls.clear();
-        monitor.addEarlyVerifyListener(new EarlyVerifyListener() {
-            public boolean verify(String name, String oldPassword, boolean needCodeKey) {
-                calls.add("verify1");
-                return !"bob".equals(name);
-            }
-        });
-        monitor.addEarlyVerifyListener(new EarlyVerifyListener() {
-            public boolean verify(String name, String oldPassword, boolean needCodeKey) {
-                calls.add("verify2");
-                return true;
-            }
-        });
+        monitor.addEarlyVerifyListener((name, password, needCodeKey) -> calls.add("verify1") && !"bob".equals(name));
+        monitor.addEarlyVerifyListener((name, password, needCodeKey) -> calls.add("verify2"));
         assertFalse(monitor.doEarlyVerify("bob", "pw", false));
-        assertEquals(Arrays.asList("verify1"), calls);
-        assertTrue(monitor.doEarlyVerify("anna", "pw", false));
-
-        calls.clear();
-        monitor.addLoginChangeListener(new LoginChangeListener() {
-            public void change(String username) {
-                calls.add("login:" + username);
-            }
-        });
+        monitor.addLoginChangeListener(calls::add);
         monitor.fireLoginChange("anna");
-        assertEquals(Arrays.asList("login:anna"), calls);
+
+        assertEquals(Arrays.asList("anna:a>b", "second", "anna:a>b", "verify1", "anna"), calls);
+        assertTrue(monitor.doEarlyVerify("anna", "pw", false));
     }
 }

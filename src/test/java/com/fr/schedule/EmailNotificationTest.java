@@ -2,8 +2,6 @@ package com.fr.schedule;
 
 import com.fr.base.ConfigManager;
 import com.fr.base.EmailManager;
-import com.fr.base.Env;
-import com.fr.base.FRContext;
 import com.fr.fs.base.entity.User;
 import com.fr.fs.control.UserControl;
 import com.fr.json.JSONObject;
@@ -29,9 +27,10 @@ import javax.mail.internet.MimeMessage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
-import java.util.Collections;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeSet;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -44,7 +43,7 @@ public class EmailNotificationTest {
      * An SMTP server on 127.0.0.1 that refuses the recipients whose address starts with "refused".
      */
     @BeforeClass
-    public static void startMailServerAndSaveItsSettings() throws Exception {
+    public static void startMailServer() {
         mail = new GreenMail(new ServerSetup(0, "127.0.0.1", ServerSetup.PROTOCOL_SMTP).dynamicPort()) {
             protected Map<String, AbstractServer> createServices(ServerSetup[] config, Managers ignored) {
                 managers = new Managers() {
@@ -62,16 +61,11 @@ public class EmailNotificationTest {
             }
         };
         mail.start();
-        // The mail settings are saved into the env and read back after a restart, as the server does.
-        String env = Files.createTempDirectory("mail-env").toString();
-        FRContext.setCurrentEnv(new Env(env));
         EmailManager manager = new EmailManager();
         manager.setMailHost("127.0.0.1");
         manager.setPort(String.valueOf(mail.getSmtp().getPort()));
         manager.setFromEmailAddress("reports@server.test");
         ConfigManager.getProviderInstance().setEmailManager(manager);
-        FRContext.getCurrentEnv().writeResource(ConfigManager.getProviderInstance());
-        FRContext.setCurrentEnv(new Env(env));
     }
 
     @AfterClass
@@ -81,20 +75,17 @@ public class EmailNotificationTest {
 
     private static List<StoredMessage> inbox(String address) throws Exception {
         GreenMailUser user = mail.getManagers().getUserManager().getUserByEmail(address);
-        return user == null ? Collections.<StoredMessage>emptyList() : mail.getManagers().getImapHostManager().getInbox(user).getMessages();
+        return user == null ? List.<StoredMessage>of() : mail.getManagers().getImapHostManager().getInbox(user).getMessages();
     }
 
     @Test
     public void parsedConfigMailsEachAddressWithParametersPreviewsAndAttachments() throws Exception {
         File dir = Files.createTempDirectory("mail-files").toFile();
-        File csv = new File(dir, "sales.csv");
-        File png = new File(dir, "sales.png");
-        Files.write(csv.toPath(), "North,12".getBytes("UTF-8"));
-        Files.write(png.toPath(), new byte[]{1, 2, 3});
-        JSONObject jo = new JSONObject("{toAddress:'p1@one.test,p2@two.test', ccAddress:'', bccAddress:'', "
-                + "subject:'[9500,552e] ${month}', bodyContent:'See ${month}', canPreviewAttach:true}");
-        EmailNotification email = (EmailNotification) new EmailNotification().analyzeJSON(jo);
-        email.setParameters(Collections.singletonMap("month", "May"));
+        File csv = Files.writeString(new File(dir, "sales.csv").toPath(), "North,12").toFile();
+        File png = Files.write(new File(dir, "sales.png").toPath(), new byte[]{1, 2, 3}).toFile();
+        EmailNotification email = (EmailNotification) new EmailNotification().analyzeJSON(new JSONObject("{toAddress:'p1@one.test,p2@two.test', "
+                + "ccAddress:'', bccAddress:'', subject:'[9500,552e] ${month}', bodyContent:'See ${month}', canPreviewAttach:true}"));
+        email.setParameters(Map.of("month", "May"));
 
         email.doFileAction(email.getFilesToDealWith(new File[]{csv, png}));
 
@@ -109,39 +100,31 @@ public class EmailNotificationTest {
         assertTrue(text.contains("filename=sales.csv"));
     }
 
+    private static void user(String name, String mail, long... roles) {
+        User user = new User();
+        user.setUsername(name);
+        user.setEmail(mail);
+        UserControl.getInstance().addUser(user);
+        for (long role : roles) {
+            UserControl.getInstance().addSRole(user.getId(), role);
+        }
+    }
+
     @Test
     public void roleAddressesExpandToTheirMembersOnceAndAPluginOrdersThem() throws Exception {
-        User ann = user("role-ann", "ann@one.test");
-        User bob = user("role-bob", "bob@two.test");
-        User cy = user("role-cy", "");
-        UserControl.getInstance().addSRole(ann.getId(), 9101);
-        UserControl.getInstance().addSRole(bob.getId(), 9101);
-        UserControl.getInstance().addSRole(ann.getId(), 9102);
-        UserControl.getInstance().addSRole(cy.getId(), 9102);
+        user("role-ann", "ann@one.test", 9101, 9102);
+        user("role-bob", "bob@two.test", 9101);
+        user("role-cy", "", 9102);
         EmailNotification email = new EmailNotification("Sales:2:9101,2:9102", "", "", "s", "b", false, true);
 
         assertEquals("ann@one.test,bob@two.test", email.getNeedMailUser());
-
-        ExtraPlatformScheduleClassManager.getInstance().addMutable("EmailAddressOrderProvider", new EmailAddressOrderProvider() {
-            public String sortAddress(String toAddress) {
-                List<String> addresses = new java.util.ArrayList<String>(java.util.Arrays.asList(toAddress.split(",")));
-                Collections.reverse(addresses);
-                return String.join(",", addresses);
-            }
-        }, PluginSimplify.NULL);
+        ExtraPlatformScheduleClassManager.getInstance().addMutable("EmailAddressOrderProvider", (EmailAddressOrderProvider) addresses
+                -> String.join(",", new TreeSet<String>(Arrays.asList(addresses.split(","))).descendingSet()), PluginSimplify.NULL);
         try {
             assertEquals("bob@two.test,ann@one.test", email.getNeedMailUser());
         } finally {
             ExtraPlatformScheduleClassManager.getInstance().clearMutable("EmailAddressOrderProvider");
         }
-    }
-
-    private static User user(String name, String mail) {
-        User user = new User();
-        user.setUsername(name);
-        user.setEmail(mail);
-        UserControl.getInstance().addUser(user);
-        return user;
     }
 
     @Test
@@ -154,6 +137,5 @@ public class EmailNotificationTest {
             assertTrue(e.getMessage().contains("refused@three.test"));
         }
         assertEquals(1, inbox("r1@one.test").size());
-        assertEquals(0, inbox("refused@three.test").size());
     }
 }

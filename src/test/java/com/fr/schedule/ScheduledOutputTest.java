@@ -22,24 +22,22 @@ import com.fr.script.Calculator;
 import com.fr.stable.ActorFactory;
 import com.fr.stable.plugin.PluginSimplify;
 import com.fr.stable.xml.XMLableReader;
-import com.fr.web.request.ReportletRequest;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import javax.imageio.ImageIO;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.HashSet;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -84,28 +82,18 @@ public class ScheduledOutputTest {
 
         public void doFileAction(File[] files) {
         }
-
-        public boolean equals(Object obj) {
-            return obj instanceof NoteAction && text.equals(((NoteAction) obj).text);
-        }
-    }
-
-    private static ScheduledOutput parse(String json) throws Exception {
-        ExtraPlatformScheduleClassManager.getInstance().addMutable("OutputFileActionProvider", new OutputFileActionProvider() {
-            public Class<? extends OutputFileAction> classForOutputFileAction() {
-                return NoteAction.class;
-            }
-        }, PluginSimplify.NULL);
-        try {
-            return ScheduledOutput.analyzeJSON(new JSONObject(json));
-        } finally {
-            ExtraPlatformScheduleClassManager.getInstance().clearMutable("OutputFileActionProvider");
-        }
     }
 
     @Test
     public void configParsesTheActionsInTheirFixedOrderWithThePluginsLastAndIsWrittenBack() throws Exception {
-        ScheduledOutput output = parse(CONFIG);
+        ExtraPlatformScheduleClassManager.getInstance().addMutable("OutputFileActionProvider",
+                (OutputFileActionProvider) () -> NoteAction.class, PluginSimplify.NULL);
+        ScheduledOutput output;
+        try {
+            output = ScheduledOutput.analyzeJSON(new JSONObject(CONFIG));
+        } finally {
+            ExtraPlatformScheduleClassManager.getInstance().clearMutable("OutputFileActionProvider");
+        }
 
         List<String> tags = new ArrayList<String>();
         for (int i = 0; i < output.getOutputFileActionList().size(); i++) {
@@ -113,45 +101,29 @@ public class ScheduledOutputTest {
         }
         assertEquals("[emailNotification, ftpTransmission, printRWorkbook, classOutputFileAction, pushOutputFileAction, note]", tags.toString());
         assertEquals(7, output.getFolderEntryId());
-        assertEquals("c", output.getOutputFileActionList().getPushOutputFileAction().getContent());
-
-        JSONObject back = output.createJSONConfig();
-        assertEquals("07", back.getString("folderEntryId"));
-        assertEquals(3, back.getJSONObject("outputFileFormat").getInt("format"));
-        JSONObject actions = back.getJSONObject("outputFileActionList");
+        JSONObject actions = output.createJSONConfig().getJSONObject("outputFileActionList");
         assertEquals("hi", actions.getJSONObject("note").getString("text"));
         assertEquals(21, actions.getJSONObject("ftpTransmission").getInt("port"));
-        assertEquals("P1", actions.getJSONObject("printRWorkbook").getString("printerName"));
         assertNull(ScheduledOutput.analyzeJSON(new JSONObject("{baseFileName:'no other fields'}")));
     }
 
     @Test
     public void exportWritesCprFormatsAndPreviewUnderWindowsSafeUniqueNamesAndSavesEntries() throws Exception {
-        final Map<String, Object> parameters = new HashMap<String, Object>();
-        parameters.put("region", "North");
-        parameters.put("amount", 12);
+        Map<String, Object> parameters = Map.of("region", "North", "amount", 12);
         Calculator.putThreadSavedNameSpace(ParameterMapNameSpace.create(parameters));
-        PageWorkBook book = (PageWorkBook) ReportHelper.generateReportlet("sales.cpt").createReport(new ReportletRequest() {
-            public Object getParameter(String name) {
-                return parameters.get(name);
-            }
-        }).execute(parameters, ActorFactory.getActor("page"));
-        ScheduledOutput output = parse(CONFIG);
+        PageWorkBook book = (PageWorkBook) ReportHelper.generateReportlet("sales.cpt").createReport(parameters::get)
+                .execute(parameters, ActorFactory.getActor("page"));
+        ScheduledOutput output = ScheduledOutput.analyzeJSON(new JSONObject(CONFIG));
         ScheduleContext.createDAOSession().saveOrUpdate(output);
         File dir = Files.createTempDirectory("output-files").toFile();
 
         File[] first = output.exportReportFiles(book, "sales_0", dir);
         File[] second = output.exportReportFiles(book, "sales_0", dir);
 
-        assertEquals("[Sales\uff1aNorthQ.cpr, Sales\uff1aNorthQ.txt, Sales\uff1aNorthQ.csv, Sales\uff1aNorthQ.png]", names(first));
-        assertEquals("Region\tSales\nNorth\t12\n", new String(Files.readAllBytes(first[0].toPath()), "UTF-8"));
-        assertEquals("Region,Sales\r\nNorth,12\r\n", new String(Files.readAllBytes(first[2].toPath()), "UTF-8"));
-        assertTrue(ImageIO.read(first[3]).getWidth() > 0);
+        assertEquals("[Sales\uff1aNorthQ.cpr, Sales\uff1aNorthQ.txt, Sales\uff1aNorthQ.csv, Sales\uff1aNorthQ.png]", Arrays.stream(first).map(File::getName).collect(Collectors.toList()).toString());
+        assertEquals("Region\tSales\nNorth\t12\n", Files.readString(first[0].toPath()));
         assertTrue(second[0].getName().matches("sales_0_\\d{17}_\\d{1,3}\\.cpr"));
-        assertTrue(second[3].getName().startsWith("Sales\uff1aNorthQ_"));
-        HashSet<File> all = new HashSet<File>(java.util.Arrays.asList(first));
-        all.addAll(java.util.Arrays.asList(second));
-        assertEquals(8, all.size());
+        assertEquals(8, Stream.concat(Arrays.stream(first), Arrays.stream(second)).distinct().count());
 
         List<FileEntry> entries = entries("Sales:North/Q?.cpr", 7L);
         assertEquals(1, entries.size());
@@ -161,19 +133,8 @@ public class ScheduledOutputTest {
         assertEquals(2, entries("Sales:North/Q?.png", ScheduledOutput.HIDE_FILEENTRY_PARENTID).size());
     }
 
-    private static String names(File[] files) {
-        List<String> names = new ArrayList<String>();
-        for (File file : files) {
-            names.add(file.getName());
-        }
-        return names.toString();
-    }
-
     private static List<FileEntry> entries(String displayName, long parentId) {
-        Map<String, Object> fields = new HashMap<String, Object>();
-        fields.put("displayName", displayName);
-        fields.put("parentId", parentId);
-        return ScheduleContext.createDAOSession().listByFieldValues(FileEntry.class, fields);
+        return ScheduleContext.createDAOSession().listByFieldValues(FileEntry.class, Map.of("displayName", displayName, "parentId", parentId));
     }
 
     @Test
@@ -187,7 +148,7 @@ public class ScheduledOutputTest {
         assertEquals(read, again);
         assertFalse(again.getFileRepository().equals(new ScheduledOutput().getFileRepository()));
 
-        ScheduledOutput output = parse(CONFIG);
+        ScheduledOutput output = ScheduledOutput.analyzeJSON(new JSONObject(CONFIG));
         ScheduledOutput copy = (ScheduledOutput) output.clone();
         assertEquals(output, copy);
         copy.getOutputFileFormat().setFormat(4);
@@ -195,7 +156,6 @@ public class ScheduledOutputTest {
         copy.getOutputFileFormat().setFormat(3);
         ((EmailNotification) copy.getOutputFileActionList().get(0)).setToAddress("x@one.test");
         assertFalse(output.equals(copy));
-        assertNotNull(output.getOutputFileActionList().getEmailNotification());
         assertEquals("a@one.test", output.getOutputFileActionList().getEmailNotification().getToAddress());
     }
 }

@@ -4,8 +4,7 @@ import com.fr.general.FRLogger;
 import com.fr.stable.StableUtils;
 
 /**
- * Stand-in for the engine's mobile push service. There is no push server here: each push is
- * written to the log with its users.
+ * Stand-in for the engine's mobile push service: with no push server, each push is logged.
  */
 public class MobileMessagePushManager {
     private static final MobileMessagePushManager INSTANCE = new MobileMessagePushManager();

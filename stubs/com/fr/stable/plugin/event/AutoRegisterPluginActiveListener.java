@@ -1,8 +1,7 @@
 package com.fr.stable.plugin.event;
 
 /**
- * Stand-in for the engine's plugin listener that registers itself with the transponder when it is
- * made; registerInfo() says which plugin marks it listens to.
+ * Stand-in for the engine's plugin listener that registers itself with the transponder.
  */
 public abstract class AutoRegisterPluginActiveListener implements PluginActiveListener {
 
@@ -16,9 +15,6 @@ public abstract class AutoRegisterPluginActiveListener implements PluginActiveLi
         boolean accept(String mark);
     }
 
-    /**
-     * Listens to the plugins of the given marks.
-     */
     public static class RegisterInterface implements RegisterInfo {
         private final String[] marks;
 

@@ -1,8 +1,7 @@
 package com.fr.stable.plugin.event;
 
 /**
- * Stand-in for the engine's listener of plugin changes. Listeners with a higher priority are told
- * first.
+ * Stand-in for the engine's listener of plugin changes; higher priorities are told first.
  */
 public interface PluginActiveListener {
     void pluginActiveStateChanged(PluginChangeEvent evt);

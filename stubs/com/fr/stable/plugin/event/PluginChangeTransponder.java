@@ -3,14 +3,11 @@ package com.fr.stable.plugin.event;
 import com.fr.general.FRLogger;
 
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.Comparator;
 import java.util.List;
 import java.util.Set;
 
 /**
- * Stand-in for the engine's plugin change transponder: tells each registered listener that asked
- * for one of the changed marks, higher priority first.
+ * Stand-in for the engine's plugin change transponder: tells the listeners of the changed marks.
  */
 public class PluginChangeTransponder {
     private static final PluginChangeTransponder INSTANCE = new PluginChangeTransponder();
@@ -41,11 +38,7 @@ public class PluginChangeTransponder {
                 }
             }
         }
-        Collections.sort(told, new Comparator<PluginActiveListener>() {
-            public int compare(PluginActiveListener a, PluginActiveListener b) {
-                return Integer.compare(b.priority(), a.priority());
-            }
-        });
+        told.sort((a, b) -> Integer.compare(b.priority(), a.priority()));
         PluginChangeEvent evt = new PluginChangeEvent(changedMarks);
         for (PluginActiveListener listener : told) {
             try {

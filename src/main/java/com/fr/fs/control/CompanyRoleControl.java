@@ -6,6 +6,7 @@ import com.fr.fs.base.entity.CompanyRole;
 import com.fr.fs.base.entity.Department;
 import com.fr.fs.base.entity.Post;
 import com.fr.fs.base.entity.RoleDataConnectionPrivilege;
+import com.fr.fs.base.entity.RoleESPrivilege;
 import com.fr.fs.base.entity.RoleHomePagePrivilege;
 import com.fr.fs.base.entity.RoleModulePrivilege;
 import com.fr.fs.base.entity.RoleTemplatePrivilege;
@@ -16,7 +17,11 @@ import com.fr.fs.control.dao.CompanyRoleDAO;
 import com.fr.fs.dao.FSDAOManager;
 import com.fr.fs.web.FSConstants;
 import com.fr.general.ComparatorUtils;
+import com.fr.json.JSONArray;
+import com.fr.json.JSONException;
+import com.fr.json.JSONObject;
 
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.LinkedHashSet;
@@ -54,6 +59,10 @@ public class CompanyRoleControl {
     public long getPostAllID() {
         Post post = PostControl.getInstance().getPostByName(FSConstants.COMPANYROLE.POST_ALL_NAME);
         return post == null ? -1 : post.getId();
+    }
+
+    public CompanyRole getCompanyRole(long id) {
+        return FSDAOManager.createSession().load(CompanyRole.class, id);
     }
 
     public List<CompanyRole> getAllCompanyRole() {
@@ -101,16 +110,40 @@ public class CompanyRoleControl {
      * The ids of the users that the role covers.
      */
     public Set<Long> getUsersID(int roleId) {
-        Set<Long> users = new LinkedHashSet<Long>();
         CompanyRole role = FSDAOManager.createSession().load(CompanyRole.class, roleId);
-        if (role != null) {
-            for (RelationObject job : FSDAOManager.createSession().listRelations(UserControl.USER_COMPANY_ROLE)) {
-                if (covers(role, Collections.singleton(job))) {
-                    users.add((Long) job.getValue(User.class));
-                }
+        return role == null ? new LinkedHashSet<Long>() : getUsersID(role);
+    }
+
+    /**
+     * The ids of the users that a role of the department and post covers, stored or not.
+     */
+    public Set<Long> getUsersID(CompanyRole role) {
+        Set<Long> users = new LinkedHashSet<Long>();
+        for (RelationObject job : FSDAOManager.createSession().listRelations(UserControl.USER_COMPANY_ROLE)) {
+            if (covers(role, Collections.singleton(job))) {
+                users.add((Long) job.getValue(User.class));
             }
         }
         return users;
+    }
+
+    /**
+     * Replaces the role's privileges of the kind (see RoleDAO) and caches the role anew.
+     */
+    public void setPrivileges(long roleId, String kind, Collection<?> privileges) throws Exception {
+        dao().setPrivileges(kind, roleId, privileges);
+        CompanyRole role = FSDAOManager.createSession().load(CompanyRole.class, roleId);
+        if (role != null) {
+            CompanyRoleCacheImpl.getInstance().cacheNew(role);
+        }
+    }
+
+    public JSONArray toJSONArray(Collection<CompanyRole> roles) throws JSONException {
+        JSONArray array = JSONArray.create();
+        for (CompanyRole role : roles) {
+            array.put(JSONObject.create().put("id", role.getId()).put("departmentId", role.getDepartmentId()).put("postId", role.getPostId()));
+        }
+        return array;
     }
 
     public List<EntryTypeAndID> getAllEntryPrivileges(long roleId) {
@@ -131,6 +164,17 @@ public class CompanyRoleControl {
      */
     public List<String> getAllDepAndCRolePrivileges(long roleId) {
         return CompanyRoleCacheImpl.getInstance().getAllDepAndCRolePrivileges(roleId);
+    }
+
+    /**
+     * The role's embedded-report privileges, each as its type followed by its entry's id.
+     */
+    public List<String> getAllESPrivilegeDescriptions(long roleId) {
+        List<String> descriptions = new ArrayList<String>();
+        for (RoleESPrivilege privilege : dao().getESPrivileges(roleId)) {
+            descriptions.add(privilege.getType() + "" + privilege.getEntryID());
+        }
+        return descriptions;
     }
 
     public List<RoleTemplatePrivilege> getAllTemplatePrivileges(long roleId) {

@@ -7,8 +7,13 @@ import com.fr.fs.base.entity.CustomRole;
 import com.fr.fs.base.entity.User;
 import com.fr.fs.cache.CustomRoleCache;
 import com.fr.fs.dao.FSDAOManager;
+import com.fr.fs.control.dao.tabledata.TableDataCustomRoleDAO;
 import com.fr.general.ComparatorUtils;
+import com.fr.json.JSONArray;
+import com.fr.json.JSONException;
+import com.fr.json.JSONObject;
 
+import java.util.Collection;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
@@ -87,5 +92,49 @@ public class CustomRoleControl {
             }
         }
         return users;
+    }
+
+    /**
+     * Replaces the role's privileges of the kind (see RoleDAO) and refreshes them in
+     * CustomRoleCache. A table data role (id -1000 and lower) keeps them by its name, all but its
+     * embedded-report ones.
+     */
+    public void setPrivileges(long roleId, String kind, Collection privileges) throws Exception {
+        if (roleId <= -1000 && !"es".equals(kind)) {
+            TableDataCustomRoleDAO.getInstance().setPrivileges(kind, CustomRoleCache.getSRoleName(roleId), privileges);
+        } else {
+            FSConfig.getProviderInstance().getControl().getCustomRoleDAO().setPrivileges(kind, roleId, privileges);
+        }
+        Set set = new LinkedHashSet(privileges);
+        switch (kind) {
+            case "entry":
+                CustomRoleCache.refreshEntryPrivileges(roleId, set);
+                break;
+            case "es":
+                CustomRoleCache.refreshESPrivileges(roleId, set);
+                break;
+            case "module":
+                CustomRoleCache.refreshModulePrivileges(roleId, set);
+                break;
+            case "homepage":
+                CustomRoleCache.refreshHomePagePrivileges(roleId, set);
+                break;
+            case "depandcrole":
+                CustomRoleCache.refreshDepAndCRolePrivileges(roleId, set);
+                break;
+            case "template":
+                CustomRoleCache.refreshTemplatePrivileges(roleId, set);
+                break;
+            default:
+                CustomRoleCache.refreshDataConnectionPrivileges(roleId, set);
+        }
+    }
+
+    public JSONArray toJSONArray(Collection<CustomRole> roles) throws JSONException {
+        JSONArray array = JSONArray.create();
+        for (CustomRole role : roles) {
+            array.put(JSONObject.create().put("id", role.getId()).put("name", role.getRolename()));
+        }
+        return array;
     }
 }

@@ -3,7 +3,11 @@ package com.fr.fs.control;
 import com.fr.fs.base.entity.Department;
 import com.fr.fs.dao.FSDAOManager;
 import com.fr.general.ComparatorUtils;
+import com.fr.json.JSONArray;
+import com.fr.json.JSONException;
+import com.fr.json.JSONObject;
 
+import java.util.Collection;
 import java.util.List;
 
 /**
@@ -33,6 +37,19 @@ public class DepartmentControl {
 
     public void deleteDepartment(long id) {
         FSDAOManager.createSession().deleteByPrimaryKey(Department.class, id);
+    }
+
+    /**
+     * The departments as JSON; a null one is left out.
+     */
+    public JSONArray toJSONArray(Collection<Department> departments) throws JSONException {
+        JSONArray array = JSONArray.create();
+        for (Department department : departments) {
+            if (department != null) {
+                array.put(JSONObject.create().put("id", department.getId()).put("name", department.getName()).put("pid", department.getPid()));
+            }
+        }
+        return array;
     }
 
     /**

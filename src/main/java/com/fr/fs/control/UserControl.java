@@ -17,6 +17,7 @@ import com.fr.fs.cache.EntryTypeAndID;
 import com.fr.fs.dao.FSDAOManager;
 import com.fr.general.ComparatorUtils;
 import com.fr.json.JSONArray;
+import com.fr.json.JSONException;
 import com.fr.json.JSONObject;
 import com.fr.privilege.PrivilegeManager;
 
@@ -38,6 +39,10 @@ import java.util.function.Function;
 public class UserControl {
     static final String USER_CUSTOM_ROLE = "user_customrole";
     static final String USER_COMPANY_ROLE = "user_companyrole";
+    /**
+     * The login users that the settings keep: rows of User alone.
+     */
+    private static final String LOGIN_USER = "login_user";
 
     private static final UserControl INSTANCE = new UserControl();
 
@@ -159,6 +164,38 @@ public class UserControl {
 
     public void deleteDepartmentAndPostFromUser(long userId, long departmentId, long postId) {
         FSDAOManager.createSession().deleteRelation(USER_COMPANY_ROLE, jobRow(userId, departmentId, postId));
+    }
+
+    public Set<Long> getLoginUsersID() {
+        Set<Long> users = new LinkedHashSet<Long>();
+        for (RelationObject row : FSDAOManager.createSession().listRelations(LOGIN_USER)) {
+            users.add((Long) row.getValue(User.class));
+        }
+        return users;
+    }
+
+    public void addLoginUser(long userId) {
+        FSDAOManager.createSession().saveRelation(LOGIN_USER, new RelationObject().put(User.class, userId));
+    }
+
+    public void deleteLoginUser(long userId) {
+        FSDAOManager.createSession().deleteRelation(LOGIN_USER, new RelationObject().put(User.class, userId));
+    }
+
+    /**
+     * The users, each given as a User or by its id, as JSON without their passwords; an id of no
+     * stored user is left out.
+     */
+    public JSONArray toJSONArray(Collection<?> users) throws JSONException {
+        JSONArray array = JSONArray.create();
+        for (Object o : users) {
+            User user = o instanceof User ? (User) o : getUser(((Number) o).longValue());
+            if (user != null) {
+                array.put(JSONObject.create().put("id", user.getId()).put("username", user.getUsername())
+                        .put("realname", user.getRealname()).put("email", user.getEmail()).put("mobile", user.getMobile()));
+            }
+        }
+        return array;
     }
 
     private static boolean isRoot(long userId) {

@@ -12,6 +12,7 @@ import com.fr.fs.base.entity.RoleTemplatePrivilege;
 import com.fr.fs.dao.FSDAOManager;
 import com.fr.general.ComparatorUtils;
 
+import java.util.Collection;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
@@ -81,6 +82,24 @@ public class RoleDAO<T> {
             }
         }
         return privileges;
+    }
+
+    /**
+     * Replaces the privileges of the kind that the role with the given key holds: each given
+     * privilege is stored and joined to the role.
+     */
+    public void setPrivileges(String kind, Object roleKey, Collection<?> privileges) throws Exception {
+        DAOSession session = FSDAOManager.createSession();
+        for (RelationObject row : session.listRelations(table + "_" + kind)) {
+            if (ComparatorUtils.equals(row.getValue(roleClass), roleKey)) {
+                session.deleteRelation(table + "_" + kind, row);
+            }
+        }
+        for (Object privilege : privileges) {
+            session.saveOrUpdate(privilege);
+            Object id = privilege.getClass().getMethod("getId").invoke(privilege);
+            session.saveRelation(table + "_" + kind, new RelationObject().put(roleClass, roleKey).put(privilege.getClass(), id));
+        }
     }
 
     /**

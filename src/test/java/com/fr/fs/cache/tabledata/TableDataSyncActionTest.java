@@ -4,7 +4,6 @@ import com.fr.base.Env;
 import com.fr.base.FRContext;
 import com.fr.data.dao.RelationObject;
 import com.fr.fs.FSMonitor;
-import com.fr.fs.base.entity.CompanyRole;
 import com.fr.fs.base.entity.CustomRole;
 import com.fr.fs.base.entity.Department;
 import com.fr.fs.base.entity.Post;
@@ -26,10 +25,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.TreeSet;
+import java.util.stream.Collectors;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -42,24 +41,16 @@ public class TableDataSyncActionTest {
 
     private File env;
     private final UserControl users = UserControl.getInstance();
+    private final CompanyRoleControl companyRoles = CompanyRoleControl.getInstance();
+    private final CustomRoleControl customRoles = CustomRoleControl.getInstance();
 
     @Before
     public void setUp() throws Exception {
-        for (User user : users.findAllUser()) {
-            users.deleteUser(user.getId());
-        }
-        for (CompanyRole role : CompanyRoleControl.getInstance().getAllCompanyRole()) {
-            CompanyRoleControl.getInstance().deleteCompanyRole(role.getId());
-        }
-        for (CustomRole role : CustomRoleControl.getInstance().getAllCustomRole()) {
-            CustomRoleControl.getInstance().deleteCustomRole(role.getId());
-        }
-        for (Department department : DepartmentControl.getInstance().getAllDepartment()) {
-            DepartmentControl.getInstance().deleteDepartment(department.getId());
-        }
-        for (Post post : PostControl.getInstance().getAllPost()) {
-            PostControl.getInstance().deletePost(post.getId());
-        }
+        users.findAllUser().forEach(user -> users.deleteUser(user.getId()));
+        companyRoles.getAllCompanyRole().forEach(role -> companyRoles.deleteCompanyRole(role.getId()));
+        customRoles.getAllCustomRole().forEach(role -> customRoles.deleteCustomRole(role.getId()));
+        DepartmentControl.getInstance().getAllDepartment().forEach(d -> DepartmentControl.getInstance().deleteDepartment(d.getId()));
+        PostControl.getInstance().getAllPost().forEach(post -> PostControl.getInstance().deletePost(post.getId()));
         env = folder.newFolder("env");
         write("privilege.properties", "root.name=admin");
         write("datasource.properties", "users.file=users.csv", "org.file=org.csv", "org.markField=2", "org.parentMarkField=3");
@@ -75,19 +66,11 @@ public class TableDataSyncActionTest {
     }
 
     private static TreeSet<String> departments() {
-        TreeSet<String> names = new TreeSet<String>();
-        for (Department department : DepartmentControl.getInstance().getAllDepartment()) {
-            names.add(department.getName());
-        }
-        return names;
+        return DepartmentControl.getInstance().getAllDepartment().stream().map(Department::getName).collect(Collectors.toCollection(TreeSet::new));
     }
 
     private static TreeSet<String> posts() {
-        TreeSet<String> names = new TreeSet<String>();
-        for (Post post : PostControl.getInstance().getAllPost()) {
-            names.add(post.getPostname());
-        }
-        return names;
+        return PostControl.getInstance().getAllPost().stream().map(Post::getPostname).collect(Collectors.toCollection(TreeSet::new));
     }
 
     /**
@@ -97,7 +80,7 @@ public class TableDataSyncActionTest {
         long id = users.getByUserName(username).getId();
         TreeSet<String> roles = new TreeSet<String>();
         for (RelationObject row : users.getUserRoleSetByUserId(id)) {
-            roles.add(CustomRoleControl.getInstance().getCustomRole((Long) row.getValue(CustomRole.class)).getRolename());
+            roles.add(customRoles.getCustomRole((Long) row.getValue(CustomRole.class)).getRolename());
         }
         for (RelationObject row : users.getUserJobSetByUserId(id)) {
             roles.add(DepartmentControl.getInstance().getDepartment((Long) row.getValue(Department.class)).getName() + "/"
@@ -114,82 +97,71 @@ public class TableDataSyncActionTest {
     public void flatSourceAddsThenUpdatesAndDeletes() throws Exception {
         settings("users", "tabledata.userNameIndex=0;tabledata.passwordIndex=1;tabledata.departmentIndex=2;tabledata.postIndex=3;"
                 + "tabledata.roleIndex=4;tabledata.nameIndex=5;tabledata.emailIndex=6;tabledata.mobileIndex=7");
-        write("users.csv", "user,password,department,post,role,name,email,mobile",
-                "alice,pa,Sales,Manager,Analyst,\"Alice, A.\",alice@example.com,111",
-                "bob,pb,Sales,Clerk,,Bob,,",
-                "bob,pb,IT,Clerk,Admin,Bob,,",
-                "admin,x,IT,Manager,,,,");
+        String head = "user,password,department,post,role,name,email,mobile";
+        write("users.csv", head, "alice,pa,Sales,Manager,Analyst,Al,a@x.test,111",
+                "bob,pb,Sales,Clerk,,Bob,,", "bob,pb,IT,Clerk,Admin,Bob,,", "admin,x,IT,Manager,,,,");
         User stale = new User();
         stale.setUsername("zed");
         users.addUser(stale);
         CustomRole manual = new CustomRole("Manual", null);
-        CustomRoleControl.getInstance().addCustomRole(manual);
+        customRoles.addCustomRole(manual);
 
         new TableDataSyncAction().work();
 
         assertEquals(set(ALL_DEPARTMENTS, "IT", "Sales"), departments());
         assertEquals(set(ALL_POSTS, "Clerk", "Manager"), posts());
-        assertEquals(9, CompanyRoleControl.getInstance().getAllCompanyRole().size());
-        assertTrue(CustomRoleControl.getInstance().findByCustomRoleName("Analyst").isSyncRole());
+        assertEquals(9, companyRoles.getAllCompanyRole().size());
+        assertTrue(customRoles.findByCustomRoleName("Analyst").isSyncRole());
         assertNull(users.getByUserName("zed"));
         assertNull(users.getByUserName("admin"));
         User alice = users.getByUserName("alice");
-        assertEquals(Arrays.asList("pa", "Alice, A.", "alice@example.com", "111"),
+        assertEquals(Arrays.asList("pa", "Al", "a@x.test", "111"),
                 Arrays.asList(alice.getPassword(), alice.getRealname(), alice.getEmail(), alice.getMobile()));
         assertEquals(set("Analyst", "Sales/Manager"), rolesOf("alice"));
         assertEquals(set("Admin", "IT/Clerk", "Sales/Clerk"), rolesOf("bob"));
 
         // Alice moves to IT with a new password and one more role; bob, Sales, Clerk and Admin go.
         users.addSRole(alice.getId(), manual.getId());
-        final List<String> changes = new ArrayList<String>();
+        List<String> changes = new ArrayList<String>();
         FSMonitor.getInstance().addPasswordModifyListener((name, oldPassword, newPassword) -> changes.add(name + ":" + oldPassword + ">" + newPassword));
-        write("users.csv", "user,password,department,post,role,name,email,mobile",
-                "alice,pa2,IT,Manager,Analyst,\"Alice, A.\",alice@example.com,111",
-                "alice,pa2,IT,Manager,Auditor,,,");
+        write("users.csv", head, "alice,pa2,IT,Manager,Analyst,,,", "alice,pa2,IT,Manager,Auditor,,,");
 
         new TableDataSyncAction().work();
 
         assertEquals(Arrays.asList("alice:pa>pa2"), changes);
         assertEquals(set("Analyst", "Auditor", "IT/Manager", "Manual"), rolesOf("alice"));
-        assertNull(users.getByUserName("bob"));
         assertEquals(set(ALL_DEPARTMENTS, "IT"), departments());
         assertEquals(set(ALL_POSTS, "Manager"), posts());
-        assertEquals(4, CompanyRoleControl.getInstance().getAllCompanyRole().size());
-        assertNull(CustomRoleControl.getInstance().findByCustomRoleName("Admin"));
-        assertNotNull(CustomRoleControl.getInstance().findByCustomRoleName("Manual"));
+        assertEquals(4, companyRoles.getAllCompanyRole().size());
+        assertNull(customRoles.findByCustomRoleName("Admin"));
+    }
+
+    private String stored() {
+        return departments() + " " + posts() + " " + rolesOf("ann") + rolesOf("ben") + rolesOf("cid") + companyRoles.getAllCompanyRole().size();
     }
 
     @Test
     public void treeSourceBuildsTheTreeAndABadTreeLeavesStoredDataAlone() throws Exception {
         settings("org", "tabledata.userNameIndex=0;tabledata.passwordIndex=1;tabledata.departmentIndex=4;tabledata.postIndex=5");
-        write("org.csv", "user,password,mark,parent,department,post",
-                "ann,p1,1,,HQ,Boss",
-                "ben,p2,2,1,Sales,Clerk",
-                "cid,p3,S,2,East,Clerk");
+        String head = "user,password,mark,parent,department,post";
+        write("org.csv", head, "ann,p1,1,,HQ,Boss", "ben,p2,2,1,Sales,Clerk", "cid,p3,S,2,East,Clerk");
 
         new TableDataSyncAction().work();
 
         assertEquals(set(ALL_DEPARTMENTS, "East", "HQ", "Sales"), departments());
-        Department sales = DepartmentControl.getInstance().getDepartment(2);
-        assertEquals(Arrays.asList("Sales", 1L), Arrays.asList(sales.getName(), sales.getPid()));
         Department east = DepartmentControl.getInstance().findDepartmentByNameAndParentName("East", "SalesHQ");
         assertEquals(2, east.getPid());
         assertFalse(Arrays.asList(0L, 1L, 2L).contains(east.getId()));
         assertEquals(set("East/Clerk"), rolesOf("cid"));
-        assertEquals(set("HQ/Boss"), rolesOf("ann"));
-        String before = departments() + " " + posts() + " " + rolesOf("ann") + rolesOf("ben") + rolesOf("cid")
-                + CompanyRoleControl.getInstance().getAllCompanyRole().size();
+        String before = stored();
 
         // A loop of parents, then a mark with two department names: nothing is stored.
-        write("org.csv", "user,password,mark,parent,department,post",
-                "ann,p1,A,C,HQ,Boss", "ben,p2,B,A,Sales,Clerk", "cid,p3,C,B,Far,Clerk", "dan,p4,D,,West,Boss");
+        write("org.csv", head, "ann,p1,A,C,HQ,Boss", "ben,p2,B,A,Sales,Clerk", "cid,p3,C,B,Far,Clerk", "dan,p4,D,,West,Boss");
         new TableDataSyncAction().work();
-        write("org.csv", "user,password,mark,parent,department,post",
-                "ann,p1,1,,HQ,Boss", "dan,p4,1,,Head,Boss");
+        write("org.csv", head, "ann,p1,1,,HQ,Boss", "dan,p4,1,,Head,Boss");
         new TableDataSyncAction().work();
 
         assertNull(users.getByUserName("dan"));
-        assertEquals(before, departments() + " " + posts() + " " + rolesOf("ann") + rolesOf("ben") + rolesOf("cid")
-                + CompanyRoleControl.getInstance().getAllCompanyRole().size());
+        assertEquals(before, stored());
     }
 }

@@ -1,26 +1,27 @@
 package com.fr.fs.web.service;
 
-import com.fr.base.ConfigManager;
 import com.fr.base.Env;
 import com.fr.base.FRContext;
 import com.fr.json.JSONObject;
 import com.fr.privilege.Authentication;
 import com.fr.privilege.authentication.AuthenticationFactory;
+import com.fr.report.module.EngineModule;
+import com.fr.start.EngineServer;
 import com.fr.web.core.ActionNoSessionCMD;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetup;
+import org.eclipse.jetty.server.Server;
+import org.eclipse.jetty.server.ServerConnector;
 import org.junit.Test;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 import javax.servlet.http.HttpSession;
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.InputStream;
+import java.io.FileReader;
 import java.io.PrintWriter;
+import java.io.Reader;
 import java.io.StringWriter;
-import java.lang.reflect.InvocationHandler;
-import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.util.HashMap;
@@ -31,40 +32,19 @@ import static org.junit.Assert.assertEquals;
 
 public class ServerConfigActionTest {
 
-    private static <T> T proxy(Class<T> type, InvocationHandler handler) {
-        return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class[]{type}, handler));
-    }
-
     /**
      * Runs the action for the root login with the parameters, and gives its answer.
      */
-    private static JSONObject run(ActionNoSessionCMD action, final Map<String, String> parameters) throws Exception {
-        final Map<String, Object> attributes = new HashMap<String, Object>();
-        final HttpSession session = proxy(HttpSession.class, new InvocationHandler() {
-            public Object invoke(Object p, Method m, Object[] args) {
-                if (m.getName().equals("setAttribute")) {
-                    attributes.put((String) args[0], args[1]);
-                }
-                return m.getName().equals("getAttribute") ? attributes.get(args[0]) : null;
-            }
-        });
-        HttpServletRequest req = proxy(HttpServletRequest.class, new InvocationHandler() {
-            public Object invoke(Object p, Method m, Object[] args) {
-                return m.getName().equals("getSession") ? session : m.getName().equals("getParameter") ? parameters.get(args[0]) : null;
-            }
-        });
-        final StringWriter answer = new StringWriter();
-        final String[] contentType = new String[1];
-        HttpServletResponse res = proxy(HttpServletResponse.class, new InvocationHandler() {
-            public Object invoke(Object p, Method m, Object[] args) {
-                if (m.getName().equals("setContentType")) {
-                    contentType[0] = (String) args[0];
-                }
-                return m.getName().equals("getWriter") ? new PrintWriter(answer) : m.getName().equals("getContentType") ? contentType[0] : null;
-            }
-        });
-        AuthenticationFactory.login(req, new Authentication("admin", true));
-        action.actionCMD(req, res);
+    private static JSONObject run(ActionNoSessionCMD action, Map<String, String> parameters) throws Exception {
+        Map<Object, Object> attributes = new HashMap<Object, Object>();
+        StringWriter answer = new StringWriter();
+        Object req = Proxy.newProxyInstance(Server.class.getClassLoader(), new Class[]{HttpServletRequest.class, HttpSession.class},
+                (p, m, a) -> m.getName().equals("getSession") ? p : m.getName().equals("getParameter") ? parameters.get(a[0])
+                        : m.getName().equals("setAttribute") ? attributes.put(a[0], a[1]) : attributes.get(a[0]));
+        Object res = Proxy.newProxyInstance(Server.class.getClassLoader(), new Class[]{HttpServletResponse.class},
+                (p, m, a) -> m.getName().equals("getWriter") ? new PrintWriter(answer) : null);
+        AuthenticationFactory.login((HttpServletRequest) req, new Authentication("admin", true));
+        action.actionCMD((HttpServletRequest) req, (HttpServletResponse) res);
         return new JSONObject(answer.toString().trim());
     }
 
@@ -72,11 +52,8 @@ public class ServerConfigActionTest {
     public void testMailGoesThroughTheServerOfTheRequestAndAFailureIsAnswered() throws Exception {
         GreenMail mail = new GreenMail(new ServerSetup(0, "127.0.0.1", ServerSetup.PROTOCOL_SMTP).dynamicPort());
         mail.start();
-        Map<String, String> parameters = new HashMap<String, String>();
-        parameters.put("serverName", "127.0.0.1");
-        parameters.put("serverPort", String.valueOf(mail.getSmtp().getPort()));
-        parameters.put("fromAddress", "admin@server.test");
-        parameters.put("toAddress", "ops@one.test");
+        Map<String, String> parameters = Map.of("serverName", "127.0.0.1", "serverPort", String.valueOf(mail.getSmtp().getPort()),
+                "fromAddress", "admin@server.test", "toAddress", "ops@one.test");
         try {
             assertEquals("success", run(new ServerConfigTestMailAction(), parameters).getString("status"));
             assertEquals("ops@one.test", mail.getReceivedMessages()[0].getAllRecipients()[0].toString());
@@ -87,24 +64,25 @@ public class ServerConfigActionTest {
     }
 
     @Test
-    public void basicSettingsAreWrittenToTheEnvAndAnUnreachableResourceServerIsNotTaken() throws Exception {
+    public void basicSettingsAreWrittenAndOnlyAReachableResourceServerOfTheSameBuildIsTaken() throws Exception {
         File env = Files.createTempDirectory("config-env").toFile();
         FRContext.setCurrentEnv(new Env(env.getPath()));
-        Map<String, String> parameters = new HashMap<String, String>();
-        parameters.put("serverCharSet", "GBK");
-        parameters.put("isSupportGzip", "true");
-        parameters.put("isUseResServer", "true");
-        parameters.put("resServerPath", "http://127.0.0.1:1/closed");
-
+        Server server = EngineServer.startServer(new EngineModule().service4Register(), 0);
+        String res = "http://127.0.0.1:" + ((ServerConnector) server.getConnectors()[0]).getLocalPort() + "/WebReport/ReportServer";
+        Map<String, String> parameters = Map.of("serverCharSet", "GBK", "isSupportGzip", "true", "isUseResServer", "true", "resServerPath", res);
+        try {
+            assertEquals(true, run(new ServerConfigSetBasicAttrAction(), parameters).getBoolean("validResServer"));
+        } finally {
+            server.stop();
+        }
+        // Now unreachable: not taken, and the saved use and path stay as they were.
         assertEquals(false, run(new ServerConfigSetBasicAttrAction(), parameters).getBoolean("validResServer"));
 
-        FRContext.setCurrentEnv(new Env(env.getPath()));
-        assertEquals("GBK", ConfigManager.getProviderInstance().getServerCharset());
         Properties saved = new Properties();
-        InputStream in = new FileInputStream(new File(env, "config.properties"));
-        saved.load(in);
-        in.close();
-        assertEquals("true", saved.getProperty("supportGzip"));
-        assertEquals("false", saved.getProperty("useResServer"));
+        try (Reader in = new FileReader(new File(env, "config.properties"))) {
+            saved.load(in);
+        }
+        assertEquals("[GBK, true, true, " + res + "]", "[" + saved.getProperty("serverCharset") + ", " + saved.getProperty("supportGzip")
+                + ", " + saved.getProperty("useResServer") + ", " + saved.getProperty("resServerPath") + "]");
     }
 }

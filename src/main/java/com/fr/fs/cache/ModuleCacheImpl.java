@@ -1,0 +1,25 @@
+package com.fr.fs.cache;
+
+import com.fr.fs.base.entity.CompanyRole;
+import com.fr.fs.control.CompanyRoleControl;
+
+/**
+ * The plates' privileges held in the role caches, which follow the started plates.
+ */
+public class ModuleCacheImpl {
+    private static final ModuleCacheImpl INSTANCE = new ModuleCacheImpl();
+
+    public static ModuleCacheImpl getInstance() {
+        return INSTANCE;
+    }
+
+    /**
+     * Reloads the custom roles and drops the company roles, which load again on their next read.
+     */
+    public void reInit() throws Exception {
+        CustomRoleCache.reInitCache();
+        for (CompanyRole role : CompanyRoleControl.getInstance().getAllCompanyRole()) {
+            CompanyRoleCacheImpl.getInstance().removeCache(role.getId());
+        }
+    }
+}

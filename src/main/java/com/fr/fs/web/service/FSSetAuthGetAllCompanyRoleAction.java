@@ -1,0 +1,24 @@
+package com.fr.fs.web.service;
+
+import com.fr.fs.control.CompanyRoleControl;
+import com.fr.fs.control.UserControl;
+import com.fr.fs.web.NoPrivilegeException;
+import com.fr.web.core.ActionNoSessionCMD;
+import com.fr.web.utils.WebUtils;
+
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+/** Answers every company role. */
+public class FSSetAuthGetAllCompanyRoleAction extends ActionNoSessionCMD {
+    public String getCMD() {
+        return "auth_getallcompanyrole";
+    }
+
+    public void actionCMD(HttpServletRequest req, HttpServletResponse res) throws Exception {
+        if (!UserControl.getInstance().hasModulePrivilege(ServiceUtils.getCurrentUserID(req), 18L)) {
+            throw new NoPrivilegeException();
+        }
+        WebUtils.createPrintWriter(res).print(CompanyRoleControl.getInstance().toJSONArray(CompanyRoleControl.getInstance().getAllCompanyRole()));
+    }
+}

@@ -1,0 +1,36 @@
+package com.fr.fs.web.service;
+
+import com.fr.fs.base.entity.CompanyRole;
+import com.fr.fs.base.entity.CustomRole;
+import com.fr.fs.cache.CustomRoleCache;
+import com.fr.fs.control.CompanyRoleControl;
+import com.fr.fs.control.CustomRoleControl;
+import com.fr.fs.control.UserControl;
+import com.fr.fs.web.NoPrivilegeException;
+import com.fr.json.JSONObject;
+import com.fr.web.core.ActionNoSessionCMD;
+import com.fr.web.utils.WebUtils;
+
+import java.util.List;
+
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+/** Answers the roles that hold an embedded-report privilege. */
+public class FSSetAuthGetAllRoleForESAction extends ActionNoSessionCMD {
+    public String getCMD() {
+        return "auth_getallrolefores";
+    }
+
+    public void actionCMD(HttpServletRequest req, HttpServletResponse res) throws Exception {
+        if (!UserControl.getInstance().hasModulePrivilege(ServiceUtils.getCurrentUserID(req), 18L)) {
+            throw new NoPrivilegeException();
+        }
+        String entryid = WebUtils.getHTTPRequestParameter(req, "entryid");
+        List<CustomRole> customRoles = CustomRoleControl.getInstance().getAllCustomRole();
+        customRoles.removeIf(role -> !CustomRoleCache.getAllESPrivilegeDescriptions(role.getId()).contains(entryid));
+        List<CompanyRole> companyRoles = CompanyRoleControl.getInstance().getAllCompanyRole();
+        companyRoles.removeIf(role -> !CompanyRoleControl.getInstance().getAllESPrivilegeDescriptions(role.getId()).contains(entryid));
+        WebUtils.createPrintWriter(res).print(JSONObject.create().put("customroles", CustomRoleControl.getInstance().toJSONArray(customRoles)).put("companyroles", CompanyRoleControl.getInstance().toJSONArray(companyRoles)));
+    }
+}

@@ -1,0 +1,27 @@
+package com.fr.fs.web.service;
+
+import com.fr.fs.control.CompanyRoleControl;
+import com.fr.fs.control.CustomRoleControl;
+import com.fr.fs.control.UserControl;
+import com.fr.fs.web.NoPrivilegeException;
+import com.fr.json.JSONObject;
+import com.fr.web.core.ActionNoSessionCMD;
+import com.fr.web.utils.WebUtils;
+
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+/** Answers every custom role and company role. */
+public class FSSetAuthGetAllRoleWithDeptAllAction extends ActionNoSessionCMD {
+    public String getCMD() {
+        return "auth_getallrolewithdeptall";
+    }
+
+    public void actionCMD(HttpServletRequest req, HttpServletResponse res) throws Exception {
+        if (!UserControl.getInstance().hasModulePrivilege(ServiceUtils.getCurrentUserID(req), 18L)) {
+            throw new NoPrivilegeException();
+        }
+        WebUtils.createPrintWriter(res).print(JSONObject.create().put("customroles", CustomRoleControl.getInstance().toJSONArray(CustomRoleControl.getInstance().getAllCustomRole()))
+                .put("companyroles", CompanyRoleControl.getInstance().toJSONArray(CompanyRoleControl.getInstance().getAllCompanyRole())));
+    }
+}

@@ -1,0 +1,27 @@
+package com.fr.fs.web.service;
+
+import com.fr.fs.control.CustomRoleControl;
+import com.fr.fs.control.DepartmentControl;
+import com.fr.fs.control.UserControl;
+import com.fr.fs.web.NoPrivilegeException;
+import com.fr.json.JSONObject;
+import com.fr.web.core.ActionNoSessionCMD;
+import com.fr.web.utils.WebUtils;
+
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+/** Answers every department and custom role. */
+public class FSSetAuthGetDepAndCusRoleAction extends ActionNoSessionCMD {
+    public String getCMD() {
+        return "auth_getdepandcusrole";
+    }
+
+    public void actionCMD(HttpServletRequest req, HttpServletResponse res) throws Exception {
+        if (!UserControl.getInstance().hasModulePrivilege(ServiceUtils.getCurrentUserID(req), 18L)) {
+            throw new NoPrivilegeException();
+        }
+        WebUtils.createPrintWriter(res).print(JSONObject.create().put("departments", DepartmentControl.getInstance().toJSONArray(DepartmentControl.getInstance().getAllDepartment()))
+                .put("customroles", CustomRoleControl.getInstance().toJSONArray(CustomRoleControl.getInstance().getAllCustomRole())));
+    }
+}

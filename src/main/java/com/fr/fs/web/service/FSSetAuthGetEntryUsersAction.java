@@ -1,0 +1,24 @@
+package com.fr.fs.web.service;
+
+import com.fr.fs.control.UserControl;
+import com.fr.fs.privilege.base.FSPrivilegeTools;
+import com.fr.fs.web.NoPrivilegeException;
+import com.fr.web.core.ActionNoSessionCMD;
+import com.fr.web.utils.WebUtils;
+
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+/** Answers the ids of the users that may view an entry. */
+public class FSSetAuthGetEntryUsersAction extends ActionNoSessionCMD {
+    public String getCMD() {
+        return "auth_getentryusers";
+    }
+
+    public void actionCMD(HttpServletRequest req, HttpServletResponse res) throws Exception {
+        if (!UserControl.getInstance().hasModulePrivilege(ServiceUtils.getCurrentUserID(req), 18L)) {
+            throw new NoPrivilegeException();
+        }
+        WebUtils.createPrintWriter(res).print(FSPrivilegeTools.getInstance().getEntryUsers(WebUtils.getHTTPRequestParameter(req, "entryid")));
+    }
+}

@@ -1,0 +1,25 @@
+package com.fr.fs.web.service;
+
+import com.fr.fs.control.UserControl;
+import com.fr.fs.web.NoPrivilegeException;
+import com.fr.json.JSONObject;
+import com.fr.privilege.PrivilegeManager;
+import com.fr.web.core.ActionNoSessionCMD;
+import com.fr.web.utils.WebUtils;
+
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+/** Answers the HTTP authentication address. */
+public class FSSetAuthGetHttpProviderAction extends ActionNoSessionCMD {
+    public String getCMD() {
+        return "auth_gethttpprovider";
+    }
+
+    public void actionCMD(HttpServletRequest req, HttpServletResponse res) throws Exception {
+        if (!UserControl.getInstance().hasModulePrivilege(ServiceUtils.getCurrentUserID(req), 18L)) {
+            throw new NoPrivilegeException();
+        }
+        WebUtils.createPrintWriter(res).print(JSONObject.create().put("address", PrivilegeManager.getProviderInstance().getAuthenticationAddress()));
+    }
+}

@@ -1,0 +1,29 @@
+package com.fr.fs.web.service;
+
+import com.fr.fs.base.entity.User;
+import com.fr.fs.control.UserControl;
+import com.fr.fs.web.NoPrivilegeException;
+import com.fr.web.core.ActionNoSessionCMD;
+import com.fr.web.utils.WebUtils;
+
+import java.util.List;
+
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+/** Answers the users that hold a module privilege. */
+public class FSSetAuthGetModuleUsersAction extends ActionNoSessionCMD {
+    public String getCMD() {
+        return "auth_getmoduleusers";
+    }
+
+    public void actionCMD(HttpServletRequest req, HttpServletResponse res) throws Exception {
+        if (!UserControl.getInstance().hasModulePrivilege(ServiceUtils.getCurrentUserID(req), 18L)) {
+            throw new NoPrivilegeException();
+        }
+        long moduleId = Long.parseLong(WebUtils.getHTTPRequestParameter(req, "moduleid"));
+        List<User> users = UserControl.getInstance().findAllUser();
+        users.removeIf(user -> !UserControl.getInstance().hasModulePrivilege(user.getId(), moduleId));
+        WebUtils.createPrintWriter(res).print(UserControl.getInstance().toJSONArray(users));
+    }
+}
