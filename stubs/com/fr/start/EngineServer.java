@@ -48,6 +48,8 @@ public class EngineServer {
             } catch (Exception e) {
                 FRLogger.getLogger().error(e.getMessage(), e);
             }
+            // The logging system closes on its own shutdown hook, so this line goes to stderr.
+            System.err.println("Stopped the module and its plates");
         }));
         FRLogger.getLogger().info("Serving on http://127.0.0.1:" + args[1] + "/");
         server.join();

@@ -7,9 +7,7 @@ import com.fr.stable.fun.PlatformProvider;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/**
- * The platform's bridge to the engine, registered under the mark "PlatformProvider".
- */
+/** The platform's bridge to the engine, registered under the mark "PlatformProvider". */
 public class FSBridge implements PlatformProvider {
     private static final FSBridge INSTANCE = new FSBridge();
 

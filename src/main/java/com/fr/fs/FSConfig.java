@@ -14,10 +14,7 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.util.Properties;
 
-/**
- * The platform's settings, read from fs.properties in the current env; read again when the env
- * changes. "control=tabledata" picks the table data control, anything else the database control.
- */
+/** Settings from &lt;env&gt;/fs.properties, read again when the env changes; "control=tabledata" picks the table data control. */
 public class FSConfig {
     private static FSConfig instance;
 
@@ -45,9 +42,7 @@ public class FSConfig {
         return instance;
     }
 
-    /**
-     * Records this server's host name and build in the settings (device.host, device.build).
-     */
+    /** Records this server's host name and build as device.host and device.build. */
     public void transferDeviceInfo() {
         try {
             settings.setProperty("device.host", InetAddress.getLocalHost().getHostName());
@@ -57,9 +52,7 @@ public class FSConfig {
         settings.setProperty("device.build", GeneralUtils.readBuildNO());
     }
 
-    /**
-     * Takes the given settings into the platform's settings and saves them to fs.properties.
-     */
+    /** Merges the given settings and saves them to fs.properties. */
     public void saveSettings(Properties values) throws IOException {
         settings.putAll(values);
         TableDataDAOControl.getInstance().readSettings(settings);

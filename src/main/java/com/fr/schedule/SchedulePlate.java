@@ -38,25 +38,7 @@ import java.util.Properties;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
-/**
- * The schedule plate: on start it reads the tasks stored in the env, saves them and hands them to
- * a Quartz scheduler, which runs each as a ViewReportletJob; release stops the scheduler.
- * <p/>
- * Stored form: one JSON file a task in &lt;env&gt;/schedule/, named *.json, in UTF-8:
- * <pre>
- * {
- *   "name": "daily sales",                 unique; the Quartz job's name and the output folder
- *   "reportletPath": "sales.cpt",          relative to &lt;env&gt;/reportlets
- *   "parameters": [{"area": "east"}, {"area": ["north", "south"]}],
- *                                          one run a set; optional, none means one run
- *   "cron": "0 0 8 * * ?",                 Quartz cron expression
- *   "restartCount": 2,                     optional: restarts of a failed run, 0 when absent
- *   "condition": "area",                   optional: a parameter that must be non-empty
- *   "output": {...}                        the output, as ScheduledOutput.analyzeJSON reads it
- * }
- * </pre>
- * A file that cannot be read is logged and skipped.
- */
+/** Starts a Quartz scheduler with the tasks of &lt;env&gt;/schedule/*.json (form in README); an unreadable file is logged and skipped. */
 public class SchedulePlate implements FSPlate {
 
     static final String SCHEDULER_NAME = "FSScheduler";

@@ -19,11 +19,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.function.Function;
 
-/**
- * Cache of the company roles' privileges, loaded from the active control's company role DAO on
- * first use. As in CustomRoleCache, an empty map means "not loaded yet", and a failed load leaves
- * it empty so that the next read loads again.
- */
+/** Company roles' privileges, loaded on first use; an empty map is not loaded, so a failed load is retried. */
 public class CompanyRoleCacheImpl {
     private static final CompanyRoleCacheImpl INSTANCE = new CompanyRoleCacheImpl();
 
@@ -79,10 +75,7 @@ public class CompanyRoleCacheImpl {
         return list;
     }
 
-    /**
-     * Adds a new role, with its privileges, to a loaded cache; an unloaded cache reads it on its
-     * load.
-     */
+    /** Adds a new role to a loaded cache; an unloaded one reads it on its load. */
     public void cacheNew(CompanyRole role) {
         synchronized (roleMap) {
             if (!roleMap.isEmpty()) {
@@ -103,9 +96,7 @@ public class CompanyRoleCacheImpl {
         return list(roleId, info -> info.moduleSet);
     }
 
-    /**
-     * The home pages that the role shows (view above 0).
-     */
+    /** The home pages that the role shows (view above 0). */
     public List<RoleHomePagePrivilege> getAllHomePagePrivileges(long roleId) {
         return list(roleId, info -> {
             List<RoleHomePagePrivilege> shown = new ArrayList<RoleHomePagePrivilege>();
@@ -118,10 +109,7 @@ public class CompanyRoleCacheImpl {
         });
     }
 
-    /**
-     * The departments and custom roles that the role may manage, each as its type followed by its
-     * id: type 1 and department 7 give "17".
-     */
+    /** As type and id joined: type 1 and department 7 give "17". */
     public List<String> getAllDepAndCRolePrivileges(long roleId) {
         return list(roleId, info -> {
             List<String> descriptions = new ArrayList<String>();

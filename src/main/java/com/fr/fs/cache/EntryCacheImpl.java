@@ -5,9 +5,6 @@ import com.fr.fs.web.platform.entry.FileEntry;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-/**
- * The platform's cache of entries by id.
- */
 public class EntryCacheImpl {
     private static final EntryCacheImpl INSTANCE = new EntryCacheImpl();
 

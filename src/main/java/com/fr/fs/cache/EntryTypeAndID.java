@@ -3,10 +3,7 @@ package com.fr.fs.cache;
 import com.fr.json.JSONException;
 import com.fr.json.JSONObject;
 
-/**
- * A cached entry privilege: the entry's type and id with its view, authorize and edit flags.
- * Two of them are equal when type and id are.
- */
+/** A cached entry privilege, equal to another by type and id. */
 public class EntryTypeAndID {
     private final int type;
     private final long id;

@@ -3,10 +3,7 @@ package com.fr.fs.cache;
 import java.util.HashMap;
 import java.util.Map;
 
-/**
- * Hands out one lock object per id. A thread takes the lock of an id with getIDLock and gives it
- * back with releaseIDLock; the object is dropped once no thread holds it any more.
- */
+/** One lock object per id, dropped once no thread holds it. */
 public class IDLockCreator {
     private final Map<Long, Lock> locks = new HashMap<Long, Lock>();
     private final ThreadLocal<Long> held = new ThreadLocal<Long>();
@@ -26,9 +23,7 @@ public class IDLockCreator {
         return lock;
     }
 
-    /**
-     * Gives back the lock that this thread last took.
-     */
+    /** Gives back the lock that this thread last took. */
     public synchronized void releaseIDLock() {
         Long id = held.get();
         if (id == null) {

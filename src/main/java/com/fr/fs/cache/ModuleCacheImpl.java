@@ -3,9 +3,7 @@ package com.fr.fs.cache;
 import com.fr.fs.base.entity.CompanyRole;
 import com.fr.fs.control.CompanyRoleControl;
 
-/**
- * The plates' privileges held in the role caches, which follow the started plates.
- */
+/** The plates' privileges, held in the role caches. */
 public class ModuleCacheImpl {
     private static final ModuleCacheImpl INSTANCE = new ModuleCacheImpl();
 
@@ -13,9 +11,7 @@ public class ModuleCacheImpl {
         return INSTANCE;
     }
 
-    /**
-     * Reloads the custom roles and drops the company roles, which load again on their next read.
-     */
+    /** Reloads the custom roles; the company roles load again on their next read. */
     public void reInit() throws Exception {
         CustomRoleCache.reInitCache();
         for (CompanyRole role : CompanyRoleControl.getInstance().getAllCompanyRole()) {

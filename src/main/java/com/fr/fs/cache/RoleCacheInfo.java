@@ -21,9 +21,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-/**
- * The cached name, order and privileges of one role.
- */
+/** The cached name, order and privileges of one role. */
 public class RoleCacheInfo {
     String name;
     final Set<EntryTypeAndID> entryPrivilegeSet = new LinkedHashSet<EntryTypeAndID>();
@@ -33,9 +31,7 @@ public class RoleCacheInfo {
     final Set<RoleDepAndCRolePrivilege> deptAndCustomRolePrivilegeSet = new LinkedHashSet<RoleDepAndCRolePrivilege>();
     final Set<RoleTemplatePrivilege> templateSet = new LinkedHashSet<RoleTemplatePrivilege>();
     final Set<RoleDataConnectionPrivilege> dataConnectionSet = new LinkedHashSet<RoleDataConnectionPrivilege>();
-    /**
-     * Plate name to the ids (as text) of the plate privileges that the role holds.
-     */
+    /** Plate name to the ids (as text) of the role's plate privileges. */
     private final Map<String, Set<String>> platePrivileges = new HashMap<String, Set<String>>();
     private long sortIndex;
     private boolean sync;
@@ -64,10 +60,7 @@ public class RoleCacheInfo {
         platePrivileges.put(plateName, privilegeIds);
     }
 
-    /**
-     * Reads, for every started plate, the plate privileges that the role holds: the rows of the
-     * plate's relation table for this role whose privilege the plate still offers.
-     */
+    /** Reads the role's privileges in each started plate that the plate still offers. */
     public void addPrivileges4Plates(long roleId, boolean companyRole) {
         Class roleClass = companyRole ? CompanyRole.class : CustomRole.class;
         Iterator<String> it = PlateController.plateNameIterator();

@@ -20,11 +20,7 @@ import java.util.Set;
 import java.util.function.Consumer;
 import java.util.function.Predicate;
 
-/**
- * Updates and queries over a role cache map (role id to RoleCacheInfo), shared by the role caches.
- * A role is found by id or by name; a role that is not cached is left alone. Each change runs
- * under the entry's monitor.
- */
+/** Changes and queries of a role cache map; an uncached role is left alone; each runs under the entry's monitor. */
 public class RoleCacheUtils {
 
     private static void change(Map<Long, RoleCacheInfo> map, long roleId, Consumer<RoleCacheInfo> change) {
@@ -65,9 +61,7 @@ public class RoleCacheUtils {
         }
     }
 
-    /**
-     * The entry privileges in the cache's own form.
-     */
+    /** The entry privileges in the cache's own form. */
     static Set<EntryTypeAndID> toEntries(Set<RoleEntryPrivilege> entrySet) {
         Set<EntryTypeAndID> entries = new LinkedHashSet<EntryTypeAndID>();
         if (entrySet != null) {
@@ -137,9 +131,7 @@ public class RoleCacheUtils {
         change(map, roleId, info -> replace(info.ESPrivilegeSet, entries));
     }
 
-    /**
-     * Replaces the role's privileges in a plate by the privilege ids of the given relation rows.
-     */
+    /** Replaces the role's privileges in a plate by the ids of the given relation rows. */
     public static void refreshPlatePrivileges(Map<Long, RoleCacheInfo> map, long roleId, Set<RelationObject> privilegeSet, String plateName) {
         final Set<String> ids = new LinkedHashSet<String>();
         if (privilegeSet != null) {
@@ -151,9 +143,7 @@ public class RoleCacheUtils {
         change(map, roleId, info -> info.setPlatePrivilege(plateName, ids));
     }
 
-    /**
-     * Moves one entry of the role to the given position of its entry order.
-     */
+    /** Moves one entry of the role to the given position of its entry order. */
     public static void refreshEntryPrivileges(Map<Long, RoleCacheInfo> map, long roleId, int entryType, long entryId, long sortIndex) {
         change(map, roleId, info -> {
             List<EntryTypeAndID> entries = new ArrayList<EntryTypeAndID>(info.entryPrivilegeSet);

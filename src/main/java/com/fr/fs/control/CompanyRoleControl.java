@@ -28,11 +28,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
-/**
- * The platform's company roles (a department with a post). A role covers the users that have its
- * department and post; the "all departments" department and the "all posts" post match any.
- * Changes keep CompanyRoleCacheImpl in step.
- */
+/** Company roles; the "all departments" department and "all posts" post match any user. Changes keep CompanyRoleCacheImpl in step. */
 public class CompanyRoleControl {
     private static final CompanyRoleControl INSTANCE = new CompanyRoleControl();
 
@@ -53,9 +49,7 @@ public class CompanyRoleControl {
         return DEPARTMENT_ALL_ID;
     }
 
-    /**
-     * The id of the "all posts" post, or -1 when it is not stored.
-     */
+    /** The id of the "all posts" post, or -1 when it is not stored. */
     public long getPostAllID() {
         Post post = PostControl.getInstance().getPostByName(FSConstants.COMPANYROLE.POST_ALL_NAME);
         return post == null ? -1 : post.getId();
@@ -69,32 +63,24 @@ public class CompanyRoleControl {
         return dao().findAll();
     }
 
-    /**
-     * The company roles of exactly this department and post.
-     */
+    /** The company roles of exactly this department and post. */
     public List<CompanyRole> getJRole(long departmentId, long postId) {
         return dao().findByPostAndDepartment(postId, new Long[]{departmentId});
     }
 
-    /**
-     * Stores the role, which gets its id.
-     */
+    /** Stores the role, which gets its id. */
     public void addCompanyRole(CompanyRole role) {
         FSDAOManager.createSession().saveOrUpdate(role);
         CompanyRoleCacheImpl.getInstance().cacheNew(role);
     }
 
-    /**
-     * Deletes the role with its privileges.
-     */
+    /** Deletes the role with its privileges. */
     public void deleteCompanyRole(long id) {
         dao().delete(id);
         CompanyRoleCacheImpl.getInstance().removeCache(id);
     }
 
-    /**
-     * Whether the role covers one of the given department-and-post rows of a user.
-     */
+    /** Whether the role covers one of the user's department-and-post rows. */
     boolean covers(CompanyRole role, Collection<RelationObject> jobs) {
         long postAllId = getPostAllID();
         for (RelationObject job : jobs) {
@@ -106,17 +92,13 @@ public class CompanyRoleControl {
         return false;
     }
 
-    /**
-     * The ids of the users that the role covers.
-     */
+    /** The ids of the users that the role covers. */
     public Set<Long> getUsersID(int roleId) {
-        CompanyRole role = FSDAOManager.createSession().load(CompanyRole.class, roleId);
+        CompanyRole role = getCompanyRole(roleId);
         return role == null ? new LinkedHashSet<Long>() : getUsersID(role);
     }
 
-    /**
-     * The ids of the users that a role of the department and post covers, stored or not.
-     */
+    /** The ids of the users that the role covers, stored or not. */
     public Set<Long> getUsersID(CompanyRole role) {
         Set<Long> users = new LinkedHashSet<Long>();
         for (RelationObject job : FSDAOManager.createSession().listRelations(UserControl.USER_COMPANY_ROLE)) {
@@ -127,12 +109,10 @@ public class CompanyRoleControl {
         return users;
     }
 
-    /**
-     * Replaces the role's privileges of the kind (see RoleDAO) and caches the role anew.
-     */
+    /** Replaces the role's privileges of the kind (see RoleDAO) and caches the role anew. */
     public void setPrivileges(long roleId, String kind, Collection<?> privileges) throws Exception {
         dao().setPrivileges(kind, roleId, privileges);
-        CompanyRole role = FSDAOManager.createSession().load(CompanyRole.class, roleId);
+        CompanyRole role = getCompanyRole(roleId);
         if (role != null) {
             CompanyRoleCacheImpl.getInstance().cacheNew(role);
         }
@@ -158,17 +138,12 @@ public class CompanyRoleControl {
         return CompanyRoleCacheImpl.getInstance().getAllHomePagePrivileges(roleId);
     }
 
-    /**
-     * The departments (type 1) and custom roles (type 2) that the role may manage, as type and id
-     * joined: "17" is department 7.
-     */
+    /** Departments (type 1) and custom roles (type 2) as type and id joined: "17" is department 7. */
     public List<String> getAllDepAndCRolePrivileges(long roleId) {
         return CompanyRoleCacheImpl.getInstance().getAllDepAndCRolePrivileges(roleId);
     }
 
-    /**
-     * The role's embedded-report privileges, each as its type followed by its entry's id.
-     */
+    /** The role's embedded-report privileges as type and entry id joined. */
     public List<String> getAllESPrivilegeDescriptions(long roleId) {
         List<String> descriptions = new ArrayList<String>();
         for (RoleESPrivilege privilege : dao().getESPrivileges(roleId)) {

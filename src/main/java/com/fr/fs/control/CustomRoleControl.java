@@ -18,15 +18,11 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
-/**
- * The platform's custom roles. Changes keep CustomRoleCache in step.
- */
+/** Custom roles; changes keep CustomRoleCache in step. */
 public class CustomRoleControl {
     private static final CustomRoleControl INSTANCE = new CustomRoleControl();
 
-    /**
-     * The super custom role, held by the root login alone; the root login's user id is the same.
-     */
+    /** Held by the root login alone, whose user id is the same. */
     private static final long SUPER_CUSTOM_ROLE_ID = 0;
 
     private CustomRoleControl() {
@@ -57,19 +53,14 @@ public class CustomRoleControl {
         return null;
     }
 
-    /**
-     * Stores the role, which gets its id, and caches it. The cache is loaded first, since an
-     * entry added to an unloaded cache would keep it from loading the other roles.
-     */
+    /** Stores and caches the role; the cache is loaded first, else the new entry would keep it from loading the others. */
     public void addCustomRole(CustomRole role) throws Exception {
         CustomRoleCache.initCache();
         FSDAOManager.createSession().saveOrUpdate(role);
         CustomRoleCache.cacheNew(role);
     }
 
-    /**
-     * Deletes the role with its privileges and takes it from its users.
-     */
+    /** Deletes the role with its privileges and takes it from its users. */
     public void deleteCustomRole(long id) {
         FSConfig.getProviderInstance().getControl().getCustomRoleDAO().delete(id);
         DAOSession session = FSDAOManager.createSession();
@@ -81,9 +72,7 @@ public class CustomRoleControl {
         CustomRoleCache.removeCache(id);
     }
 
-    /**
-     * The ids of the users that hold the role.
-     */
+    /** The ids of the users that hold the role. */
     public Set<Long> getUsersID(int roleId) {
         Set<Long> users = new LinkedHashSet<Long>();
         for (RelationObject row : FSDAOManager.createSession().listRelations(UserControl.USER_CUSTOM_ROLE)) {
@@ -94,11 +83,7 @@ public class CustomRoleControl {
         return users;
     }
 
-    /**
-     * Replaces the role's privileges of the kind (see RoleDAO) and refreshes them in
-     * CustomRoleCache. A table data role (id -1000 and lower) keeps them by its name, all but its
-     * embedded-report ones.
-     */
+    /** Replaces the role's privileges of the kind and refreshes the cache; a table data role (id &lt;= -1000) keeps all but "es" by name. */
     public void setPrivileges(long roleId, String kind, Collection privileges) throws Exception {
         if (roleId <= -1000 && !"es".equals(kind)) {
             TableDataCustomRoleDAO.getInstance().setPrivileges(kind, CustomRoleCache.getSRoleName(roleId), privileges);

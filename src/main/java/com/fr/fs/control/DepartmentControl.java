@@ -10,9 +10,6 @@ import com.fr.json.JSONObject;
 import java.util.Collection;
 import java.util.List;
 
-/**
- * The platform's departments.
- */
 public class DepartmentControl {
     private static final DepartmentControl INSTANCE = new DepartmentControl();
 
@@ -39,9 +36,7 @@ public class DepartmentControl {
         FSDAOManager.createSession().deleteByPrimaryKey(Department.class, id);
     }
 
-    /**
-     * The departments as JSON; a null one is left out.
-     */
+    /** A null department is left out. */
     public JSONArray toJSONArray(Collection<Department> departments) throws JSONException {
         JSONArray array = JSONArray.create();
         for (Department department : departments) {
@@ -52,10 +47,7 @@ public class DepartmentControl {
         return array;
     }
 
-    /**
-     * The department whose name followed by its parent id is the given key: "Sales" under parent
-     * -1 has the key "Sales-1".
-     */
+    /** The department keyed by its name and parent id joined: "Sales" under -1 is "Sales-1". */
     public Department findDepartmentByNameAndPID(String namePid) {
         for (Department department : getAllDepartment()) {
             if (ComparatorUtils.equals(department.getName() + department.getPid(), namePid)) {
@@ -65,10 +57,7 @@ public class DepartmentControl {
         return null;
     }
 
-    /**
-     * The department with the name whose parents' names, nearest first and joined with no
-     * separator, are the given full parent name ("" for a department with no parent).
-     */
+    /** The department with the name whose parents' names, nearest first, joined make fullParentName. */
     public Department findDepartmentByNameAndParentName(String name, String fullParentName) {
         for (Department department : getAllDepartment()) {
             if (ComparatorUtils.equals(department.getName(), name)

@@ -10,9 +10,6 @@ import com.fr.json.JSONObject;
 import java.util.Collection;
 import java.util.List;
 
-/**
- * The platform's posts.
- */
 public class PostControl {
     private static final PostControl INSTANCE = new PostControl();
 
@@ -39,17 +36,13 @@ public class PostControl {
         return FSDAOManager.createSession().load(Post.class, id);
     }
 
-    /**
-     * The name of the post with the id, or null when there is none.
-     */
+    /** The name of the post with the id, or null when there is none. */
     public String getPostName(long id) {
-        Post post = FSDAOManager.createSession().load(Post.class, id);
+        Post post = getPost(id);
         return post == null ? null : post.getPostname();
     }
 
-    /**
-     * The posts as JSON; a null one is left out.
-     */
+    /** A null post is left out. */
     public JSONArray toJSONArray(Collection<Post> posts) throws JSONException {
         JSONArray array = JSONArray.create();
         for (Post post : posts) {

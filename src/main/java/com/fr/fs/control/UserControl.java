@@ -30,18 +30,11 @@ import java.util.Map;
 import java.util.Set;
 import java.util.function.Function;
 
-/**
- * The platform's users: their custom roles (rows of "user_customrole": User, CustomRole), their
- * departments and posts (rows of "user_companyrole": User, Department, Post) and their privileges,
- * the union over their custom roles and the company roles that cover them. The root login is not
- * stored: its user id is the super custom role's id and it holds every role's privileges.
- */
+/** Users with their roles, departments, posts and privileges; the root login is not stored: its id is the super custom role's. */
 public class UserControl {
     static final String USER_CUSTOM_ROLE = "user_customrole";
     static final String USER_COMPANY_ROLE = "user_companyrole";
-    /**
-     * The login users that the settings keep: rows of User alone.
-     */
+    /** The login users that the settings keep. */
     private static final String LOGIN_USER = "login_user";
 
     private static final UserControl INSTANCE = new UserControl();
@@ -57,9 +50,7 @@ public class UserControl {
         FSDAOManager.createSession().saveOrUpdate(user);
     }
 
-    /**
-     * Deletes the user with its roles, departments and posts.
-     */
+    /** Deletes the user with its roles, departments and posts. */
     public void deleteUser(long id) {
         DAOSession session = FSDAOManager.createSession();
         session.deleteByPrimaryKey(User.class, id);
@@ -86,9 +77,7 @@ public class UserControl {
         return FSDAOManager.createSession().load(User.class, id);
     }
 
-    /**
-     * The id of the user with the name (the root login's for its name), or -1 when there is none.
-     */
+    /** The user's id (the super custom role's for the root login), or -1 when there is none. */
     public long getUser(String username) {
         if (ComparatorUtils.equals(username, PrivilegeManager.getProviderInstance().getRootManagerName())) {
             return CustomRoleControl.getInstance().getSuperCustomRoleID();
@@ -97,9 +86,7 @@ public class UserControl {
         return user == null ? -1 : user.getId();
     }
 
-    /**
-     * Updates the user's fields; a changed password is told to the FSMonitor listeners.
-     */
+    /** Updates the user; a changed password is told to the FSMonitor listeners. */
     public void update(long id, String username, String password, String realname, String mobile, String email) {
         User user = getUser(id);
         if (user == null) {
@@ -127,17 +114,12 @@ public class UserControl {
         return rows;
     }
 
-    /**
-     * The user's custom role rows; getValue(CustomRole.class) is the role's id.
-     */
+    /** getValue(CustomRole.class) of a row is the role's id. */
     public Set<RelationObject> getUserRoleSetByUserId(long userId) {
         return rows(USER_CUSTOM_ROLE, userId);
     }
 
-    /**
-     * The user's department-and-post rows; getValue(Department.class) and getValue(Post.class)
-     * are the ids.
-     */
+    /** getValue(Department.class) and getValue(Post.class) of a row are the ids. */
     public Set<RelationObject> getUserJobSetByUserId(long userId) {
         return rows(USER_COMPANY_ROLE, userId);
     }
@@ -182,10 +164,7 @@ public class UserControl {
         FSDAOManager.createSession().deleteRelation(LOGIN_USER, new RelationObject().put(User.class, userId));
     }
 
-    /**
-     * The users, each given as a User or by its id, as JSON without their passwords; an id of no
-     * stored user is left out.
-     */
+    /** Users given as User or id, as JSON without passwords; an unknown id is left out. */
     public JSONArray toJSONArray(Collection<?> users) throws JSONException {
         JSONArray array = JSONArray.create();
         for (Object o : users) {
@@ -202,10 +181,7 @@ public class UserControl {
         return userId == CustomRoleControl.getInstance().getSuperCustomRoleID();
     }
 
-    /**
-     * The privileges of the user's roles, one role after another: the custom roles first, then
-     * the company roles. The root login has every role.
-     */
+    /** The privileges of the user's custom roles, then of its company roles; the root login has every role. */
     private static <T> List<T> all(long userId, Function<Long, Collection<T>> ofCustomRole, Function<Long, Collection<T>> ofCompanyRole) {
         List<T> privileges = new ArrayList<T>();
         if (isRoot(userId)) {
@@ -226,9 +202,7 @@ public class UserControl {
         return privileges;
     }
 
-    /**
-     * The user's entry privileges; of two for the same entry, a viewing one wins.
-     */
+    /** The user's entry privileges; of two for the same entry, a viewing one wins. */
     public Set<EntryTypeAndID> getAllEntryPrivileges(long userId) {
         Set<EntryTypeAndID> entries = new LinkedHashSet<EntryTypeAndID>();
         for (EntryTypeAndID entry : all(userId, CustomRoleCache::getAllEntryPrivileges, CompanyRoleControl.getInstance()::getAllEntryPrivileges)) {
@@ -256,10 +230,7 @@ public class UserControl {
         return new LinkedHashSet<RoleDataConnectionPrivilege>(all(userId, CustomRoleCache::getAllDataConnectionPrivileges, CompanyRoleControl.getInstance()::getAllDataConnectionPrivileges));
     }
 
-    /**
-     * The departments and custom roles that the user may manage: {"departmentid": id} for a
-     * department, {"id": id} for a custom role.
-     */
+    /** {"departmentid": id} for a department, {"id": id} for a custom role that the user may manage. */
     public JSONArray getAllDepAndCRoleInfo(long userId) throws Exception {
         JSONArray info = JSONArray.create();
         for (String description : new LinkedHashSet<String>(all(userId, CustomRoleCache::getAllDepAndCRolePrivilegeDescriptions, CompanyRoleControl.getInstance()::getAllDepAndCRolePrivileges))) {
@@ -281,9 +252,7 @@ public class UserControl {
         return false;
     }
 
-    /**
-     * Whether the user may view the entry.
-     */
+    /** Whether the user may view the entry. */
     public boolean hasEntryPrivilege(long userId, int type, long entryId) {
         if (isRoot(userId)) {
             return true;

@@ -1,7 +1,5 @@
 package com.fr.fs.dao;
 
-/**
- * Access to the entries that a plate keeps; a plate lists them in getEntryDaoAccess.
- */
+/** Access to the entries that a plate keeps. */
 public interface EntryDAO {
 }

@@ -6,18 +6,13 @@ import com.fr.fs.PlateController;
 
 import java.util.Iterator;
 
-/**
- * Access to the platform's DAO session.
- */
 public class FSDAOManager {
 
     public static DAOSession createSession() {
         return new DAOSession();
     }
 
-    /**
-     * Registers the table mappers of the started plates again, after the plates changed.
-     */
+    /** Registers the started plates' table mappers again. */
     public static void refreshManager() {
         Iterator<String> it = PlateController.plateNameIterator();
         while (it.hasNext()) {

@@ -2,10 +2,7 @@ package com.fr.fs.fun;
 
 import java.io.File;
 
-/**
- * Picks the files that a schedule mail attaches. A plugin may register one under the mark
- * "FileSenderProcessor"; otherwise the default one is used.
- */
+/** Picks the files that a schedule mail attaches; a plugin may register one as "FileSenderProcessor". */
 public interface FileSenderProcessor {
 
     File[] filterFiles(File[] files);

@@ -8,15 +8,10 @@ import java.io.File;
 import java.io.Serializable;
 import java.util.List;
 
-/**
- * Exports a scheduled result book in the chosen file formats. A plugin may register one under the
- * mark "OutputFormatProcessor"; otherwise the default one is used.
- */
+/** Exports a scheduled result book in the chosen formats; a plugin may register one as "OutputFormatProcessor". */
 public interface OutputFormatProcessor extends Cloneable, Serializable {
 
-    /**
-     * The chosen formats, as the processor stores them in a number.
-     */
+    /** The chosen formats as one number. */
     int getFormat();
 
     void setFormat(int format);
@@ -25,10 +20,7 @@ public interface OutputFormatProcessor extends Cloneable, Serializable {
 
     void parseJSON(JSONObject jo) throws JSONException;
 
-    /**
-     * Writes the book in each chosen format into fileOutPath, under a free name made of fileName
-     * (or of rootPath when that is taken), and adds the files to exportFiles.
-     */
+    /** Writes the book in each chosen format under a free name of fileName (else rootPath) and adds the files to exportFiles. */
     void output(ResultWorkBook book, File fileOutPath, String rootPath, String fileName, String fileNameTemplate,
                 String description, List<File> exportFiles) throws Exception;
 

@@ -1,9 +1,6 @@
 package com.fr.fs.fun;
 
-/**
- * A plugin's plate: FSModule starts the class under the mark, before the built-in plates or, when
- * isAppendToLast is true, after them.
- */
+/** A plugin's plate, started before the built-in plates or, when isAppendToLast, after them. */
 public interface PlateProvider {
     String mark();
 

@@ -9,10 +9,7 @@ import java.util.LinkedHashSet;
 import java.util.Map;
 import java.util.Set;
 
-/**
- * Holds the platform's extension objects by mark, in the order they were added, each with the
- * plugin that brought it.
- */
+/** The platform's extension objects by mark, in the order added, each with its plugin. */
 public class ExtraPlatformClassManager implements ExtraClassManagerProvider {
     private static final ExtraPlatformClassManager INSTANCE = new ExtraPlatformClassManager();
 

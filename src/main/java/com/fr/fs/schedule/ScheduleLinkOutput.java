@@ -1,8 +1,6 @@
 package com.fr.fs.schedule;
 
-/**
- * Links a scheduled output to the file entry of a result it saved.
- */
+/** Links a scheduled output to the file entry of a result it saved. */
 public class ScheduleLinkOutput {
     private long id = -1;
     private long outputId;

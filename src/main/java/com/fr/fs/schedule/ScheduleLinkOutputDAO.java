@@ -4,9 +4,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/**
- * Finds the links of scheduled outputs to their saved results.
- */
 public class ScheduleLinkOutputDAO {
     private static final ScheduleLinkOutputDAO INSTANCE = new ScheduleLinkOutputDAO();
 
@@ -14,9 +11,7 @@ public class ScheduleLinkOutputDAO {
         return INSTANCE;
     }
 
-    /**
-     * The links of the output, oldest first.
-     */
+    /** The links of the output, oldest first. */
     public List<ScheduleLinkOutput> findByOutputId(long outputId) {
         Map<String, Object> fieldValues = new HashMap<String, Object>();
         fieldValues.put("outputId", outputId);

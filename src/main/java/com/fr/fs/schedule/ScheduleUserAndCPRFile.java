@@ -7,10 +7,7 @@ import com.fr.stable.xml.XMLableReader;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/**
- * The result file (.cpr) of each user of a schedule run, written to usercpr.xml in the run's
- * folder as &lt;UserCPR&gt;&lt;User name=".." path=".."/&gt;...&lt;/UserCPR&gt;.
- */
+/** Each user's .cpr of a run, written to usercpr.xml in the run's folder. */
 public class ScheduleUserAndCPRFile implements XMLable {
     public static final String XML_TAG = "UserCPR";
 

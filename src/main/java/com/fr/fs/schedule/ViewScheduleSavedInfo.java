@@ -11,12 +11,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/**
- * What a schedule run saved: how it is shown, its array parameters, and for each parameter set
- * the files made of it. Kept in the run's folder as
- * {"showType": "PAGE", "arrayParameters": {name: value, ...},
- * "records": [{"parameters": {name: value, ...}, "files": [name, ...]}, ...]}.
- */
+/** What a run saved: show type, array parameters and each parameter set's files; written as JSON in the run's folder. */
 public class ViewScheduleSavedInfo {
 
     private ShowType showType;
@@ -32,9 +27,7 @@ public class ViewScheduleSavedInfo {
         this.fArrayParameters = fArrayParameters;
     }
 
-    /**
-     * Adds a file made of the parameter set; the set is copied as it is now.
-     */
+    /** Adds a file made of the parameter set, copied as it is now. */
     public void addMapTemplateFileName(Map map, String fileName) {
         int index = parameterSets.indexOf(map);
         if (index < 0) {

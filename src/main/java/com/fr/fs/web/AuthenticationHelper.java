@@ -12,15 +12,10 @@ import com.fr.stable.StringUtils;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
-/**
- * Checks a platform login: the root manager or a stored user.
- */
+/** Checks a platform login: the root manager or a stored user. */
 public class AuthenticationHelper {
 
-    /**
-     * Whether the name and password log in; the early verifiers may refuse first. On success the
-     * login is told to the FSMonitor listeners and, when autofinish, kept in the session.
-     */
+    /** Whether the login succeeds after the early verifiers; success is told to FSMonitor and, when autofinish, kept in the session. */
     public static boolean dealLoginInfo(HttpServletRequest req, HttpServletResponse res, String username, String password,
                                         boolean autofinish) throws Exception {
         if (StringUtils.isEmpty(username) || !FSMonitor.getInstance().doEarlyVerify(username, password, false)) {

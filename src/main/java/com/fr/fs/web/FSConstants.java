@@ -1,13 +1,8 @@
 package com.fr.fs.web;
 
-/**
- * Constants of the platform's web side.
- */
 public class FSConstants {
 
-    /**
-     * Names of the "all" department and post of the company roles, shown to users.
-     */
+    /** Names of the "all" department and post of the company roles. */
     public interface COMPANYROLE {
         String DEPARTMENT_ALL_NAME = "All Departments";
         String POST_ALL_NAME = "All Posts";

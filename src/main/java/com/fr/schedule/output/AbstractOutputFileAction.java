@@ -2,7 +2,9 @@ package com.fr.schedule.output;
 
 import com.fr.data.dao.CompatiableIDFCMapper;
 import com.fr.data.dao.ObjectTableMapper;
+import com.fr.fs.schedule.ScheduleContext;
 import com.fr.general.GeneralUtils;
+import com.fr.json.JSONObject;
 import com.fr.main.workbook.ResultWorkBook;
 
 import java.io.File;
@@ -10,14 +12,26 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/**
- * An output action with the parameters and the result book of the run it serves.
- */
+/** An output action with the run's parameters and result book. */
 public abstract class AbstractOutputFileAction implements OutputFileAction {
     private static final Pattern PARAMETER = Pattern.compile("\\$\\{([^}]*)\\}");
 
+    private long id = -1;
     private transient Map parameters;
     private transient ResultWorkBook book;
+
+    public long getId() {
+        return id;
+    }
+
+    public void setId(long id) {
+        this.id = id;
+    }
+
+    /** The stored action of the JSON's "id", or the fresh one when it has none. */
+    protected <T extends AbstractOutputFileAction> T stored(JSONObject jo, T fresh) {
+        return jo.has("id") ? (T) ScheduleContext.createDAOSession().load(fresh.getClass(), jo.optLong("id")) : fresh;
+    }
 
     public void setParameters(Map parameters) {
         this.parameters = parameters;
@@ -31,10 +45,7 @@ public abstract class AbstractOutputFileAction implements OutputFileAction {
         return book;
     }
 
-    /**
-     * Fills each ${name} of the text with the run's parameter of that name, "" when it is not set.
-     * For example "Sales ${month}" becomes "Sales May".
-     */
+    /** Fills each ${name} with the run's parameter, "" when unset. */
     public String dealWithParameter(String text) {
         if (text == null) {
             return null;

@@ -4,9 +4,7 @@ import com.fr.fs.fun.FileSenderProcessor;
 
 import java.io.File;
 
-/**
- * Attaches every file that a schedule mail is given.
- */
+/** Attaches every file that a schedule mail is given. */
 public class DefaultFileSenderProcessor implements FileSenderProcessor {
 
     public File[] filterFiles(File[] files) {

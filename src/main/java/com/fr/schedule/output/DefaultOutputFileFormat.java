@@ -14,10 +14,7 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.util.List;
 
-/**
- * The output formats of a task as bit flags: TXT, CSV and HTML. The format 0, the default,
- * chooses none, so only the .cpr file is written. In JSON the format is {"format": number}.
- */
+/** Output formats as bit flags; 0, the default, writes only the .cpr. */
 public class DefaultOutputFileFormat implements OutputFormatProcessor {
     private static final long serialVersionUID = 1L;
 

@@ -1,6 +1,5 @@
 package com.fr.schedule.output;
 
-import com.fr.fs.schedule.ScheduleContext;
 import com.fr.general.ComparatorUtils;
 import com.fr.json.JSONException;
 import com.fr.json.JSONObject;
@@ -14,15 +13,11 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-/**
- * Uploads the exported files to a folder of an FTP server. JSON: host, port (21 when not given),
- * username, password and path (the server folder; blank for the login folder).
- */
+/** Uploads the files to an FTP server folder (blank path: the login folder). */
 public class FTPTransmission extends AbstractOutputFileAction {
     private static final long serialVersionUID = 1L;
     private static final int DEFAULT_PORT = 21;
 
-    private long id = -1;
     private String host;
     private int port = DEFAULT_PORT;
     private String username;
@@ -34,7 +29,7 @@ public class FTPTransmission extends AbstractOutputFileAction {
     }
 
     public OutputFileAction analyzeJSON(JSONObject jo) {
-        FTPTransmission ftp = jo.has("id") ? ScheduleContext.createDAOSession().load(FTPTransmission.class, jo.optLong("id")) : new FTPTransmission();
+        FTPTransmission ftp = stored(jo, new FTPTransmission());
         ftp.host = jo.optString("host");
         ftp.port = jo.has("port") ? jo.optInt("port") : DEFAULT_PORT;
         ftp.username = jo.optString("username");
@@ -44,7 +39,7 @@ public class FTPTransmission extends AbstractOutputFileAction {
     }
 
     public JSONObject createJSONConfig() throws JSONException {
-        return new JSONObject().put("id", id).put("host", host).put("port", port).put("username", username)
+        return new JSONObject().put("id", getId()).put("host", host).put("port", port).put("username", username)
                 .put("password", password).put("path", path);
     }
 
@@ -76,14 +71,6 @@ public class FTPTransmission extends AbstractOutputFileAction {
                 client.disconnect();
             }
         }
-    }
-
-    public long getId() {
-        return id;
-    }
-
-    public void setId(long id) {
-        this.id = id;
     }
 
     public boolean equals(Object obj) {

@@ -5,10 +5,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-/**
- * The output actions of a task, in the order they run. The mail and push actions are also held
- * on their own: the job reads them, and may take the mail action out after mailing each user.
- */
+/** A task's output actions in run order; the mail and push actions are also held on their own for the job. */
 public class FileActionList implements Cloneable, Serializable {
     private static final long serialVersionUID = 1L;
 
@@ -17,9 +14,7 @@ public class FileActionList implements Cloneable, Serializable {
     private EmailNotification emailNotification;
     private PushOutputFileAction pushOutputFileAction;
 
-    /**
-     * Adds an action; a null one, from a config that could not be read, is not added.
-     */
+    /** A null action (an unreadable config) is not added. */
     public void addFileAction(OutputFileAction action) {
         if (action == null) {
             return;
@@ -60,19 +55,14 @@ public class FileActionList implements Cloneable, Serializable {
         return pushOutputFileAction;
     }
 
-    /**
-     * Drops the result book that the push action holds from the last user's run.
-     */
+    /** Drops the result book that the push action holds from the last user's run. */
     public void resetPushOutputFileAction() {
         if (pushOutputFileAction != null) {
             pushOutputFileAction.setBook(null);
         }
     }
 
-    /**
-     * Makes the list agree with the mail and push actions held on their own: one that was
-     * replaced or cleared leaves the list, the current one is in it (the mail action first).
-     */
+    /** Drops replaced mail and push actions from the list and adds the current ones (mail first). */
     public void synFileActionList() {
         for (Iterator<OutputFileAction> it = fileActions.iterator(); it.hasNext(); ) {
             OutputFileAction action = it.next();
@@ -110,9 +100,7 @@ public class FileActionList implements Cloneable, Serializable {
         return obj instanceof FileActionList && fileActions.equals(((FileActionList) obj).fileActions);
     }
 
-    /**
-     * A copy with copies of the actions.
-     */
+    /** A copy with copies of the actions. */
     public Object clone() throws CloneNotSupportedException {
         FileActionList result = (FileActionList) super.clone();
         result.fileActions = new ArrayList<OutputFileAction>();

@@ -9,10 +9,7 @@ import com.fr.stable.xml.XMLableReader;
 
 import java.io.File;
 
-/**
- * The folder that a task's output files go under: the folder of its "path", or &lt;env&gt;/result
- * when no path is set.
- */
+/** The output folder: the path, or &lt;env&gt;/result when none is set. */
 public class FileRepository implements XMLable {
     private static final long serialVersionUID = 1L;
 

@@ -8,42 +8,28 @@ import com.fr.json.JSONObject;
 import java.io.File;
 import java.io.Serializable;
 
-/**
- * What a schedule task does with its exported files, such as mailing or uploading them. Each
- * action is kept in the task's JSON config under its own tag.
- */
+/** What a task does with its exported files; kept in the task's JSON under its tag. */
 public interface OutputFileAction extends Cloneable, Serializable {
 
-    /**
-     * The key of the action in the JSON config of the task's output.
-     */
+    /** The action's key in the output's JSON. */
     String getJsonTag();
 
-    /**
-     * The action that the JSON describes: the stored action of its "id", updated, or a new one.
-     * Null when the JSON cannot be read.
-     */
+    /** The stored action of the JSON's "id", updated, or a new one; null when unreadable. */
     OutputFileAction analyzeJSON(JSONObject jo);
 
     JSONObject createJSONConfig() throws JSONException;
 
     long getId();
 
-    /**
-     * The files of the exported ones that this action deals with.
-     */
+    /** The files of the exported ones that this action deals with. */
     File[] getFilesToDealWith(File[] files);
 
     void doFileAction(File[] files) throws Exception;
 
-    /**
-     * The table of a plugin action, to be registered; null for the built-in actions.
-     */
+    /** A plugin action's table; null for the built-in actions. */
     ObjectTableMapper objectTableMapper2Register();
 
-    /**
-     * The column that links a plugin action to its action list; null for the built-in actions.
-     */
+    /** The column linking a plugin action to its list; null for the built-in actions. */
     CompatiableIDFCMapper getExtraOutputFileActionForeignKey();
 
     boolean isEmailNotification();

@@ -1,6 +1,5 @@
 package com.fr.schedule.output;
 
-import com.fr.fs.schedule.ScheduleContext;
 import com.fr.general.ComparatorUtils;
 import com.fr.json.JSONException;
 import com.fr.json.JSONObject;
@@ -8,14 +7,10 @@ import com.fr.report.ReportHelper;
 
 import java.io.File;
 
-/**
- * Prints the run's result book on the printer named in its JSON ("printerName"; blank for the
- * default printer).
- */
+/** Prints the result book on "printerName" (blank: the default printer). */
 public class PrintRWorkbookAction extends AbstractOutputFileAction {
     private static final long serialVersionUID = 1L;
 
-    private long id = -1;
     private String printerName;
 
     public String getJsonTag() {
@@ -23,13 +18,13 @@ public class PrintRWorkbookAction extends AbstractOutputFileAction {
     }
 
     public OutputFileAction analyzeJSON(JSONObject jo) {
-        PrintRWorkbookAction print = jo.has("id") ? ScheduleContext.createDAOSession().load(PrintRWorkbookAction.class, jo.optLong("id")) : new PrintRWorkbookAction();
+        PrintRWorkbookAction print = stored(jo, new PrintRWorkbookAction());
         print.printerName = jo.optString("printerName");
         return print;
     }
 
     public JSONObject createJSONConfig() throws JSONException {
-        return new JSONObject().put("id", id).put("printerName", printerName);
+        return new JSONObject().put("id", getId()).put("printerName", printerName);
     }
 
     public void doFileAction(File[] files) throws Exception {
@@ -37,14 +32,6 @@ public class PrintRWorkbookAction extends AbstractOutputFileAction {
             throw new IllegalStateException("No result book to print");
         }
         ReportHelper.print(getBook(), printerName);
-    }
-
-    public long getId() {
-        return id;
-    }
-
-    public void setId(long id) {
-        this.id = id;
     }
 
     public boolean equals(Object obj) {

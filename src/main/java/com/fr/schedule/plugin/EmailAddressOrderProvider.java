@@ -1,13 +1,8 @@
 package com.fr.schedule.plugin;
 
-/**
- * A plugin, under the mark "EmailAddressOrderProvider", that orders the addresses of a schedule
- * mail.
- */
+/** A plugin (mark "EmailAddressOrderProvider") that orders a schedule mail's addresses. */
 public interface EmailAddressOrderProvider {
 
-    /**
-     * The comma-separated addresses in the plugin's order; empty to leave the order to others.
-     */
+    /** The addresses in the plugin's order; empty to leave the order to others. */
     String sortAddress(String toAddress);
 }

@@ -4,10 +4,7 @@ import com.fr.schedule.task.ScheduleTask;
 
 import java.util.Map;
 
-/**
- * A plugin, under the mark "ScheduleFastUserNameProcessor", that decides quickly whether a user's
- * run of a task goes on.
- */
+/** A plugin (mark "ScheduleFastUserNameProcessor") that decides quickly whether a user's run goes on. */
 public interface ScheduleFastUserNameProcessor {
 
     ResultOfFormula needFastUserNameExtra(ScheduleTask task, Map parameters, String userName, CallBack callBack);

@@ -11,11 +11,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-/**
- * A schedule task: the reportlet it runs, its parameter sets, its schedule (a cron expression),
- * its output, an optional condition and how often a failed run is restarted. counts holds how
- * often the current run has been restarted.
- */
+/** A schedule task; counts is how often the current run has restarted. */
 public class ScheduleTask implements Cloneable {
     private long id = -1;
     private String name;
@@ -27,10 +23,7 @@ public class ScheduleTask implements Cloneable {
     private int counts;
     private ScheduledOutput scheduledOutput;
 
-    /**
-     * Reads a task in its stored form (see SchedulePlate). A parameter value given as an array
-     * becomes an Object[].
-     */
+    /** Reads a task's stored form; an array parameter value becomes an Object[]. */
     public static ScheduleTask analyzeJSON(JSONObject jo) throws JSONException {
         ScheduleTask task = new ScheduleTask();
         task.name = jo.getString("name");
@@ -108,9 +101,7 @@ public class ScheduleTask implements Cloneable {
         return scheduledOutput;
     }
 
-    /**
-     * A copy with its own copy of the output, for one run: a run changes its output's actions.
-     */
+    /** A copy with its own copy of the output, which a run changes. */
     public Object clone() throws CloneNotSupportedException {
         ScheduleTask result = (ScheduleTask) super.clone();
         result.scheduledOutput = (ScheduledOutput) scheduledOutput.clone();

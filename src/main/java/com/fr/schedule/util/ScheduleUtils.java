@@ -12,26 +12,17 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-/**
- * Helpers of the schedule runs.
- */
 public class ScheduleUtils {
 
     private ScheduleUtils() {
     }
 
-    /**
-     * The folder of a task's run: &lt;repository&gt;/&lt;task name&gt;/&lt;fire time as yyyyMMddHHmmss&gt;.
-     */
+    /** The folder of a task's run: &lt;repository&gt;/&lt;task name&gt;/&lt;fire time as yyyyMMddHHmmss&gt;. */
     public static File getTaskTimeDirFile(FileRepository repository, String taskName, Date fireTime) {
         return new File(new File(repository.getFolder(), taskName), new SimpleDateFormat("yyyyMMddHHmmss").format(fireTime));
     }
 
-    /**
-     * Adds to recordList a map of each parameter set (one empty map when there is none, so the
-     * reportlet still runs once), and to arrayParaList a Parameter for each name whose value is an
-     * array, with the first such value.
-     */
+    /** Adds each parameter set (one empty set when none) to recordList, and a Parameter of each array-valued name to arrayParaList. */
     public static void calculatorParameters(List<Map<String, Object>> parameterSets, List recordList, List arrayParaList) {
         if (parameterSets.isEmpty()) {
             recordList.add(new HashMap<String, Object>());
@@ -48,10 +39,7 @@ public class ScheduleUtils {
         }
     }
 
-    /**
-     * The root name of the files of the index-th parameter set, such as "sales_area_1"; a file
-     * name that is taken falls back to it.
-     */
+    /** The files' root name for the index-th parameter set, such as "sales_area_1". */
     public static String createOutputReportName(String reportName, int index, String[] parameterNames) {
         StringBuilder sb = new StringBuilder(reportName);
         for (String name : parameterNames) {

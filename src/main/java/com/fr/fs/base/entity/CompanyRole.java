@@ -1,8 +1,6 @@
 package com.fr.fs.base.entity;
 
-/**
- * A company role: a department with a post.
- */
+/** A department with a post. */
 public class CompanyRole {
     private long id = -1;
     private long postId;

@@ -1,8 +1,6 @@
 package com.fr.fs.base.entity;
 
-/**
- * A custom role. Sync marks a role that the table data sync created.
- */
+/** Sync marks a role that the table data sync created. */
 public class CustomRole {
     private long id = -1;
     private String rolename;

@@ -1,9 +1,6 @@
 package com.fr.fs.base.entity;
 
-/**
- * A department. Its parent is the department whose id is pid; -1 means no parent. The
- * "all departments" entry has id 0.
- */
+/** A pid of -1 means no parent; the "all departments" entry has id 0. */
 public class Department {
     private long id = -1;
     private String name;

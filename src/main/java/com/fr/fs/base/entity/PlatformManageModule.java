@@ -1,8 +1,5 @@
 package com.fr.fs.base.entity;
 
-/**
- * A management module that a plate adds to the platform; the plates register them with
- * ExtraPlatformClassManager under "PlatformManageModule".
- */
+/** A management module that a plate adds to the platform. */
 public class PlatformManageModule {
 }

@@ -1,8 +1,5 @@
 package com.fr.fs.base.entity;
 
-/**
- * A post (job title).
- */
 public class Post {
     private long id = -1;
     private String postname;

@@ -2,9 +2,7 @@ package com.fr.fs.base.entity;
 
 import com.fr.general.ComparatorUtils;
 
-/**
- * A role's privilege on a data connection, equal to another by the connection name.
- */
+/** Equal to another by the connection name. */
 public class RoleDataConnectionPrivilege {
     private long id = -1;
     private String name;

@@ -1,8 +1,6 @@
 package com.fr.fs.base.entity;
 
-/**
- * A role's privilege to manage a department (type 1) or a custom role (type 2).
- */
+/** A role's privilege to manage a department (type 1) or a custom role (type 2). */
 public class RoleDepAndCRolePrivilege {
     private long id = -1;
     private int type;

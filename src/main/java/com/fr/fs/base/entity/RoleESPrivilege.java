@@ -1,8 +1,6 @@
 package com.fr.fs.base.entity;
 
-/**
- * A role's privilege on an embedded report entry.
- */
+/** A role's privilege on an embedded report entry. */
 public class RoleESPrivilege {
     private long id = -1;
     private int type;

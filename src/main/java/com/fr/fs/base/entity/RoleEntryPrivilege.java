@@ -1,9 +1,6 @@
 package com.fr.fs.base.entity;
 
-/**
- * A role's privilege on a menu entry: the entry's type and id, with view, authorize and edit
- * flags (0 = not granted).
- */
+/** A role's privilege on a menu entry; a flag of 0 is not granted. */
 public class RoleEntryPrivilege {
     private long id = -1;
     private int type;

@@ -3,9 +3,7 @@ package com.fr.fs.base.entity;
 import com.fr.json.JSONException;
 import com.fr.json.JSONObject;
 
-/**
- * A role's privilege on a home page; a view above 0 shows it.
- */
+/** A role's privilege on a home page; a view above 0 shows it. */
 public class RoleHomePagePrivilege {
     private long id = -1;
     private long homePageId;

@@ -3,9 +3,6 @@ package com.fr.fs.base.entity;
 import com.fr.json.JSONException;
 import com.fr.json.JSONObject;
 
-/**
- * A role's privilege on a management module.
- */
 public class RoleModulePrivilege {
     private long id = -1;
     private long moduleid;

@@ -3,9 +3,7 @@ package com.fr.fs.base.entity;
 import com.fr.json.JSONException;
 import com.fr.json.JSONObject;
 
-/**
- * A role's privilege on a template path: page preview and/or write (data entry).
- */
+/** Page preview and/or write (data entry) on a template path. */
 public class RoleTemplatePrivilege {
     private long id = -1;
     private String path;

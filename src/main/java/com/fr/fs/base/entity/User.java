@@ -1,8 +1,5 @@
 package com.fr.fs.base.entity;
 
-/**
- * A platform user. A new user has id -1 until it is stored.
- */
 public class User {
     private long id = -1;
     private String username;

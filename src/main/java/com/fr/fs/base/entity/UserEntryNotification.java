@@ -1,8 +1,6 @@
 package com.fr.fs.base.entity;
 
-/**
- * Marks that a user's navigation needs an update below the entry with the given parent id.
- */
+/** Marks that a user's navigation below the parent entry needs an update. */
 public class UserEntryNotification {
     private long id = -1;
     private String username;

@@ -2,10 +2,7 @@ package com.fr.fs.cache.tabledata;
 
 import com.fr.general.ComparatorUtils;
 
-/**
- * A department (its name followed by its parent id) with a post name, from one table data row.
- * Equal when both names are.
- */
+/** A department (name followed by parent id) with a post name, from a table data row. */
 public class DepartmentNameAndPostName {
     private final String departmentName;
     private final String postName;

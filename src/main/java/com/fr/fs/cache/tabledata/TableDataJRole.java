@@ -2,10 +2,7 @@ package com.fr.fs.cache.tabledata;
 
 import com.fr.general.ComparatorUtils;
 
-/**
- * A company role read from table data: a department (name, mark, id, parent id) with a post name.
- * Equal to another by department name, mark, post name and parent id, whatever their ids.
- */
+/** A company role read from table data; equal by department name, mark, post name and parent id. */
 public class TableDataJRole {
     private long id;
     private String dpName;

@@ -1,14 +1,9 @@
 package com.fr.fs.cache.tabledata;
 
-/**
- * Runs a table data sync action once, on its own thread.
- */
+/** Runs a table data sync action once, on its own thread. */
 public class TableDataSyncThread extends Thread {
     private final Action action;
 
-    /**
-     * A sync action.
-     */
     public interface Action {
         void work();
     }

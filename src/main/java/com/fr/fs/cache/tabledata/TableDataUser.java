@@ -3,10 +3,7 @@ package com.fr.fs.cache.tabledata;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
-/**
- * A user read from table data, with the company roles (department and post) and custom role
- * names of all its rows.
- */
+/** A user read from table data, with the company and custom roles of all its rows. */
 public class TableDataUser {
     private long id;
     private String userName;
@@ -83,16 +80,12 @@ public class TableDataUser {
         return companyRoleSet;
     }
 
-    /**
-     * Adds a company role; the department is its name followed by its parent id.
-     */
+    /** The department is its name followed by its parent id. */
     public void addCompanyRole(String departmentName, String postName) {
         companyRoleSet.add(new DepartmentNameAndPostName(departmentName, postName));
     }
 
-    /**
-     * A copy of the custom role names, which the caller may change.
-     */
+    /** A copy, which the caller may change. */
     public Set<String> getCustomRoleSet() {
         return new LinkedHashSet<String>(customRoleSet);
     }

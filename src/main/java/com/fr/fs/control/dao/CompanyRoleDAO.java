@@ -6,18 +6,13 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/**
- * The company roles and their privileges in the DAO session.
- */
 public class CompanyRoleDAO extends RoleDAO<CompanyRole> {
 
     public CompanyRoleDAO() {
         super(CompanyRole.class, "companyrole");
     }
 
-    /**
-     * The company roles with the given post in one of the given departments.
-     */
+    /** The company roles with the given post in one of the given departments. */
     public List<CompanyRole> findByPostAndDepartment(long postId, Long[] departmentIds) {
         List<Long> departments = Arrays.asList(departmentIds);
         List<CompanyRole> roles = new ArrayList<CompanyRole>();

@@ -8,10 +8,7 @@ import com.fr.fs.control.DepartmentControl;
 import com.fr.fs.control.PostControl;
 import com.fr.fs.web.FSConstants;
 
-/**
- * The database control: the platform's users, departments, posts and roles are kept in the DAO
- * session. FSConfig picks this control unless the settings name the table data control.
- */
+/** The database control: all platform data in the DAO session; FSConfig picks it unless told "tabledata". */
 public class DAOControl {
     private static final DAOControl INSTANCE = new DAOControl();
 
@@ -33,9 +30,7 @@ public class DAOControl {
         return companyRoleDAO;
     }
 
-    /**
-     * Stores the "all departments" department and the "all posts" post when they are missing.
-     */
+    /** Stores the "all departments" department and the "all posts" post when they are missing. */
     public void init() {
         long allId = CompanyRoleControl.getInstance().getDepartmentAllID();
         if (DepartmentControl.getInstance().getDepartment(allId) == null) {

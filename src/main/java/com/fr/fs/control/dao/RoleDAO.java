@@ -17,12 +17,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
-/**
- * The roles of one kind and their privileges in the DAO session. A role holds a privilege through
- * a row of the relation table "<table>_<kind>" (kinds: entry, es, module, homepage, depandcrole,
- * template, dataconnection) that joins the role class to the role's key and the privilege class
- * to the privilege's id.
- */
+/** Roles and privileges; a privilege is held through a row of "&lt;table&gt;_&lt;kind&gt;" joining the role's key to the privilege's id. */
 public class RoleDAO<T> {
     private static final String[] KINDS = {"entry", "es", "module", "homepage", "depandcrole", "template", "dataconnection"};
 
@@ -66,9 +61,7 @@ public class RoleDAO<T> {
         return privileges("dataconnection", roleId, RoleDataConnectionPrivilege.class);
     }
 
-    /**
-     * The privileges of the given class that the role with the given key holds.
-     */
+    /** The privileges of the class that the role with the key holds. */
     protected <P> Set<P> privileges(String kind, Object roleKey, Class<P> privilegeClass) {
         DAOSession session = FSDAOManager.createSession();
         Set<P> privileges = new LinkedHashSet<P>();
@@ -84,17 +77,10 @@ public class RoleDAO<T> {
         return privileges;
     }
 
-    /**
-     * Replaces the privileges of the kind that the role with the given key holds: each given
-     * privilege is stored and joined to the role.
-     */
+    /** Replaces the role's privileges of the kind, storing each given one. */
     public void setPrivileges(String kind, Object roleKey, Collection<?> privileges) throws Exception {
         DAOSession session = FSDAOManager.createSession();
-        for (RelationObject row : session.listRelations(table + "_" + kind)) {
-            if (ComparatorUtils.equals(row.getValue(roleClass), roleKey)) {
-                session.deleteRelation(table + "_" + kind, row);
-            }
-        }
+        clear(session, kind, roleKey);
         for (Object privilege : privileges) {
             session.saveOrUpdate(privilege);
             Object id = privilege.getClass().getMethod("getId").invoke(privilege);
@@ -102,17 +88,19 @@ public class RoleDAO<T> {
         }
     }
 
-    /**
-     * Deletes the role and the rows that give it privileges.
-     */
+    /** Deletes the role and the rows that give it privileges. */
     public void delete(long roleId) {
         DAOSession session = FSDAOManager.createSession();
         session.deleteByPrimaryKey(roleClass, roleId);
         for (String kind : KINDS) {
-            for (RelationObject row : session.listRelations(table + "_" + kind)) {
-                if (ComparatorUtils.equals(row.getValue(roleClass), roleId)) {
-                    session.deleteRelation(table + "_" + kind, row);
-                }
+            clear(session, kind, roleId);
+        }
+    }
+
+    private void clear(DAOSession session, String kind, Object roleKey) {
+        for (RelationObject row : session.listRelations(table + "_" + kind)) {
+            if (ComparatorUtils.equals(row.getValue(roleClass), roleKey)) {
+                session.deleteRelation(table + "_" + kind, row);
             }
         }
     }

@@ -9,9 +9,6 @@ import com.fr.json.JSONObject;
 
 import java.util.Set;
 
-/**
- * Privilege checks over the platform's users and roles.
- */
 public class FSPrivilegeTools {
     private static final FSPrivilegeTools INSTANCE = new FSPrivilegeTools();
 
@@ -22,9 +19,7 @@ public class FSPrivilegeTools {
         return INSTANCE;
     }
 
-    /**
-     * Whether one of the template privileges gives page preview or write on the path.
-     */
+    /** Whether one of the template privileges gives page preview or write on the path. */
     public boolean hasPageOrWritePrivilege(String path, Set templatePrivileges) {
         for (Object o : templatePrivileges) {
             RoleTemplatePrivilege privilege = (RoleTemplatePrivilege) o;
@@ -35,17 +30,14 @@ public class FSPrivilegeTools {
         return false;
     }
 
-    /**
-     * The stored users that may view an entry, as objects with the user's id ("id"). The entry id
-     * is the entry's type (one digit) followed by its id: "142" is entry 42 of type 1.
-     */
+    /** The stored users ({"id": id}) that may view an entry ("142": type 1, id 42). */
     public JSONArray getEntryUsers(String entryid) throws Exception {
         int type = Integer.parseInt(entryid.substring(0, 1));
         long id = Long.parseLong(entryid.substring(1));
         JSONArray users = JSONArray.create();
         for (User user : UserControl.getInstance().findAllUser()) {
             if (UserControl.getInstance().hasEntryPrivilege(user.getId(), type, id)) {
-                users.put(JSONObject.create().put("id", Long.valueOf(user.getId())));
+                users.put(JSONObject.create().put("id", user.getId()));
             }
         }
         return users;

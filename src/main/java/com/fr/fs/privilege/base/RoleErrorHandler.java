@@ -11,10 +11,7 @@ import java.io.PrintWriter;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
-/**
- * The platform's handler of refused requests: a missing privilege is answered 403, any other
- * error 500, each with {"error": message}.
- */
+/** Answers a missing privilege 403, any other error 500, with {"error": message}. */
 public class RoleErrorHandler implements RoleErrorHandlerProvider {
     private static final RoleErrorHandler INSTANCE = new RoleErrorHandler();
 

@@ -12,10 +12,7 @@ import java.io.File;
 import java.util.Arrays;
 import java.util.List;
 
-/**
- * Runs the output actions of a task (mail, FTP, print, class, push, plugins) on the files of a
- * run and records each success or error in the schedule log.
- */
+/** Runs a task's output actions on a run's files and logs each result. */
 public class DoFileActionJob {
 
     private static FRLogger log = FRLogger.getLogger();
@@ -23,10 +20,7 @@ public class DoFileActionJob {
     private DoFileActionJob() {
     }
 
-    /**
-     * Each action gets the files it deals with; a failing action is recorded and the next one
-     * still runs.
-     */
+    /** A failing action is logged and the next one still runs. */
     public static void doFileAction(ScheduleTask scheduleTask, List<File> files) {
         FileActionList fileActionList = scheduleTask.getScheduledOutput().getOutputFileActionList();
         if (fileActionList == null) {
@@ -35,7 +29,7 @@ public class DoFileActionJob {
         File[] allFiles = files.toArray(new File[files.size()]);
         int size = fileActionList.size();
         for (int i = 0; i < size; i++) {
-            OutputFileAction action = (OutputFileAction) fileActionList.get(i);
+            OutputFileAction action = fileActionList.get(i);
             File[] filesToDealWith = action.getFilesToDealWith(allFiles);
             try {
                 action.doFileAction(filesToDealWith);

@@ -25,12 +25,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
-/**
- * The Quartz job of a schedule task: loads the task saved under the job's TASK_ID and runs a copy
- * of it, its reportlet for the scheduled fire time. A failed run is restarted right away, up to
- * the task's restart count; a run fired by its schedule starts the count again. The runs of one
- * task do not overlap.
- */
+/** Quartz job of a task: runs a copy of the stored task; a failed run restarts up to the restart count, reset by each scheduled fire. */
 @DisallowConcurrentExecution
 public abstract class ReportletJob implements Job {
 
@@ -74,16 +69,12 @@ public abstract class ReportletJob implements Job {
 
     protected abstract void executeReport();
 
-    /**
-     * The parameter sets of the task, one run each.
-     */
+    /** The parameter sets of the task, one run each. */
     protected List<Map<String, Object>> getExecuteParameter() {
         return scheduleTask.getParameters();
     }
 
-    /**
-     * Fires the task once more now, while it has restarts left; the restart is counted.
-     */
+    /** Fires the task once more now while it has restarts left. */
     protected void restartTask() {
         if (storedTask.getCounts() >= storedTask.getRestartTimes()) {
             return;
@@ -105,10 +96,7 @@ public abstract class ReportletJob implements Job {
         return info;
     }
 
-    /**
-     * The task's condition: the parameter it names must be non-empty in this run. No condition
-     * always passes.
-     */
+    /** The parameter that the task's condition names must be non-empty; no condition passes. */
     protected boolean checkExecuteFormula(Map map, PageWorkBook book) {
         String condition = scheduleTask.getCondition();
         if (StringUtils.isBlank(condition) || StringUtils.isNotEmpty(GeneralUtils.objectToString(map.get(condition)))) {
@@ -118,9 +106,7 @@ public abstract class ReportletJob implements Job {
         return false;
     }
 
-    /**
-     * Writes the saved info of the run into its folder.
-     */
+    /** Writes the saved info of the run into its folder. */
     protected void exportViewScheduleSavedInfo(File dir, ViewScheduleSavedInfo info) throws Exception {
         Files.write(new File(dir, SAVED_INFO_FILE).toPath(), info.createJSONConfig().toString().getBytes(StandardCharsets.UTF_8));
     }

@@ -15,9 +15,7 @@ import java.util.Iterator;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
-/**
- * Base of the platform's services: hands the request on with its cmd.
- */
+/** Base of the platform's services: hands the request on with its cmd. */
 public abstract class AbstractFSAuthService implements Service {
 
     public void process(HttpServletRequest req, HttpServletResponse res, String op, String sessionID) throws Exception {
@@ -26,9 +24,7 @@ public abstract class AbstractFSAuthService implements Service {
 
     public abstract void process(HttpServletRequest req, HttpServletResponse res, String cmd) throws Exception;
 
-    /**
-     * Permits a logged-in client; refuses any other with the role error handler's answer.
-     */
+    /** Permits a logged-in client; refuses others with the role error handler's answer. */
     protected PrivilegeVote getFSVote(HttpServletRequest req, HttpServletResponse res) {
         final boolean loggedIn = AuthenticationFactory.exAuth4CommonAccess(req) != null;
         return new PrivilegeVote() {
@@ -42,10 +38,7 @@ public abstract class AbstractFSAuthService implements Service {
         };
     }
 
-    /**
-     * Hands the request to the first started plate that overrides the entrance; false when none
-     * does.
-     */
+    /** Hands the request to the first plate that overrides the entrance; false when none does. */
     protected boolean checkDispatch(HttpServletRequest req, HttpServletResponse res, String cmd) throws Exception {
         for (Iterator<String> it = PlateController.plateNameIterator(); it.hasNext(); ) {
             FSPlate plate = PlateController.getPlateByName(it.next());

@@ -6,10 +6,7 @@ import com.fr.web.core.WebActionsDispatcher;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
-/**
- * A platform service of one op that runs the action of the request's cmd; one given no action
- * answers nothing, since none of its commands is held here.
- */
+/** A service of one op that runs the action of the request's cmd. */
 public class FSActionsService extends AbstractFSAuthService {
     private final String op;
     private final ActionNoSessionCMD[] actions;

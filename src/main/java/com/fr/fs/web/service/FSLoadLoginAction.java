@@ -10,10 +10,7 @@ import java.io.PrintWriter;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
-/**
- * Platform login (cmd "login") with fr_username and fr_password; answers {"status": "success",
- * "url": main page} or {"status": "fail"}.
- */
+/** Login with fr_username and fr_password; answers {"status": "success", "url": ...} or {"status": "fail"}. */
 public class FSLoadLoginAction extends ActionNoSessionCMD {
 
     public String getCMD() {

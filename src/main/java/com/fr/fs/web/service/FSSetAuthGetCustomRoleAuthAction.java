@@ -39,9 +39,7 @@ public class FSSetAuthGetCustomRoleAuthAction extends ActionNoSessionCMD {
         WebUtils.createPrintWriter(res).print(getCustomRolePrivileges(Long.parseLong(WebUtils.getHTTPRequestParameter(req, "id")), uid));
     }
 
-    /**
-     * The role's privileges under the keys and in the forms of auth_getjroleauth, those that the user holds too.
-     */
+    /** The role's privileges in auth_getjroleauth's form, those that the user holds too. */
     public JSONObject getCustomRolePrivileges(long roleId, long uid) throws Exception {
         UserControl user = UserControl.getInstance();
         List<JSONObject> reports = new ArrayList<JSONObject>();

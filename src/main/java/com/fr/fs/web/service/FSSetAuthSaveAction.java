@@ -35,9 +35,7 @@ public class FSSetAuthSaveAction extends ActionNoSessionCMD {
         WebUtils.createPrintWriter(res).print(JSONObject.create().put("success", true));
     }
 
-    /**
-     * Sets each kind of privilege that the JSON holds, as an array or its text; a kind left out stays as it is.
-     */
+    /** Sets each kind of privilege given, as an array or its text; a kind left out stays. */
     public void save(long id, boolean company, JSONObject privileges) throws Exception {
         for (String key : new String[]{"reports", "modules", "homepages", "depandcroles", "templates", "dataconnections"}) {
             Object value = privileges.opt(key);

@@ -6,9 +6,7 @@ import com.fr.stable.fun.Service;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
-/**
- * Platform service of op "fs_signout": ends the session's login.
- */
+/** Ends the session's login. */
 public class LoginOutService implements Service {
 
     public String actionOP() {

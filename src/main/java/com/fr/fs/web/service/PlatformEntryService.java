@@ -1,8 +1,5 @@
 package com.fr.fs.web.service;
 
-/**
- * Platform service of op "platform_entry".
- */
 public class PlatformEntryService extends FSActionsService {
     public PlatformEntryService() {
         super("platform_entry");

@@ -8,15 +8,9 @@ import com.fr.privilege.authentication.AuthenticationFactory;
 
 import javax.servlet.http.HttpServletRequest;
 
-/**
- * Helpers of the platform's web services.
- */
 public class ServiceUtils {
 
-    /**
-     * The id of the session's login: the super custom role id for the root manager, else the
-     * stored user's id. A request without a login has no privilege.
-     */
+    /** The login's id (the super custom role's for root); a request without a login has no privilege. */
     public static long getCurrentUserID(HttpServletRequest req) throws Exception {
         Authentication authentication = AuthenticationFactory.exAuth4CommonAccess(req);
         if (authentication == null) {

@@ -11,10 +11,7 @@ import com.fr.fs.control.dao.RoleDAO;
 
 import java.util.Set;
 
-/**
- * The privileges of table data roles (ids -1000 and lower), which are kept by role name: the
- * relation tables "tabledata_customrole_<kind>" join CustomRole to the role's name.
- */
+/** Privileges of table data roles (id &lt;= -1000), kept by role name. */
 public class TableDataCustomRoleDAO extends RoleDAO<CustomRole> {
     private static final TableDataCustomRoleDAO INSTANCE = new TableDataCustomRoleDAO();
 

@@ -6,12 +6,7 @@ import com.fr.fs.control.dao.DAOControl;
 
 import java.util.Properties;
 
-/**
- * The table data control: the platform's data is kept as by the database control, and is brought
- * in line with a table data source by TableDataSyncAction. It holds the sync settings
- * (fs.properties, "tabledata." keys): the source's name, the column index of each user field
- * (-1 = not mapped), the read timeout in seconds and whether the sync is set.
- */
+/** The table data control: data as in the database control, synced from table data by the "tabledata." settings (-1 = not mapped). */
 public class TableDataDAOControl extends DAOControl {
     private static final TableDataDAOControl INSTANCE = new TableDataDAOControl();
 
@@ -27,9 +22,7 @@ public class TableDataDAOControl extends DAOControl {
     private int timeout;
     private boolean sync;
 
-    /**
-     * A table data column that a plate adds to the sync.
-     */
+    /** A table data column that a plate adds to the sync. */
     public static class ColumnColumn {
     }
 
@@ -40,9 +33,7 @@ public class TableDataDAOControl extends DAOControl {
         return INSTANCE;
     }
 
-    /**
-     * Takes the sync settings from the platform's settings.
-     */
+    /** Reads the sync settings. */
     public void readSettings(Properties settings) {
         dsName = settings.getProperty("tabledata.dsName");
         userNameIndex = index(settings, "userNameIndex");
@@ -61,9 +52,7 @@ public class TableDataDAOControl extends DAOControl {
         return Integer.parseInt(settings.getProperty("tabledata." + key, "-1").trim());
     }
 
-    /**
-     * Stores the base data, then starts the sync from the table data source.
-     */
+    /** Stores the base data, then starts the sync from the table data source. */
     public void init() {
         super.init();
         new TableDataSyncThread(new TableDataSyncAction()).start();

@@ -1,8 +1,6 @@
 package com.fr.fs.web.platform.entry;
 
-/**
- * An entry of the platform's entry tree that opens a file, such as a saved schedule result.
- */
+/** An entry of the platform's entry tree that opens a file, such as a saved schedule result. */
 public class FileEntry {
     private long id = -1;
     private long parentId = -1;
