@@ -89,12 +89,12 @@ public class FSModule extends EngineModule {
     }
 
     private void registerExtraJS() {
-        // On reinjection this producer re-registers only the core platform scripts. The handler
-        // scripts below are registered once and are not re-added by it.
+        // On reinjection this producer re-registers the handler scripts, read again from the
+        // current handlers; the core scripts are re-registered by registerPlateJsAndCss's producer.
         registerStableFactoryProducer(new StableFactoryProducer() {
             @Override
             public void reInject(StableFactoryResourceType type) {
-                StableFactory.registerJavaScriptFiles("finereport.fs.js", getFSJavaScriptFiles4WebClient());
+                StableFactory.registerJavaScriptFiles("finereport.fs.js", getExtraJavaScriptFiles());
             }
         }, new StableFactoryResourceType[]{StableFactoryResourceType.TYPE_JS});
         // Handler scripts share the "finereport.fs.js" key with the core scripts.

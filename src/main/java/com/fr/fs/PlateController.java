@@ -137,8 +137,13 @@ public class PlateController {
     public static void stopPlates() {
         try {
             for (FSPlate plate : map.values()) {
-                plate.releasePluginListener();
-                plate.release();
+                // A plate that fails to release is logged, and the others are still released.
+                try {
+                    plate.releasePluginListener();
+                    plate.release();
+                } catch (Throwable e) {
+                    FRContext.getLogger().error("shutdown fs module schedule failed" + e.getMessage());
+                }
             }
             // PlatformManageModule entries are cleared and the map is emptied only after every
             // plate has been released.

@@ -7,6 +7,7 @@ import com.fr.fs.privilege.base.RoleErrorHandler;
 import com.fr.privilege.PrivilegeHandlerFactory;
 import com.fr.schedule.SchedulePlate;
 import com.fr.stable.bridge.StableFactory;
+import com.fr.stable.bridge.event.StableFactoryResourceType;
 import com.fr.stable.fun.JavaScriptFileHandler;
 import com.fr.stable.fun.PlatformProvider;
 import com.fr.stable.fun.Service;
@@ -86,6 +87,9 @@ public class FSModuleTest {
             assertEquals("jarversion", services[0].actionOP());
             assertEquals("fs_set", services[5].actionOP());
             List<String> js = Arrays.asList(StableFactory.getResourceFiles("finereport.fs.js"));
+            assertEquals(Arrays.asList("/a.js", "/b.js", "/c.js"), js.subList(js.size() - 3, js.size()));
+            StableFactory.reload(StableFactoryResourceType.TYPE_JS);
+            js = Arrays.asList(StableFactory.getResourceFiles("finereport.fs.js"));
             assertEquals(Arrays.asList("/a.js", "/b.js", "/c.js"), js.subList(js.size() - 3, js.size()));
             assertEquals(Arrays.asList("FirstPlate:false", "LastPlate:true"), STARTED);
             assertTrue(logs.contains("Plate com.fr.mobile.FMobilePlate is not exist!"));
