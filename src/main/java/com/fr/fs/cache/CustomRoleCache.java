@@ -105,16 +105,19 @@ public class CustomRoleCache {
 
         List<CustomRole> roleList = new ArrayList<CustomRole>();
 
-        for (Long id : ROLE_MAP.keySet()) {
-            long roleId = id.longValue();
-            // Each call builds new CustomRole objects carrying only name, sort index and sync. No
-            // privileges are attached, and changing them does not touch the cache.
-            CustomRole customRole = new CustomRole(roleId);
-            RoleCacheInfo cacheInfo = ROLE_MAP.get(roleId);
-            customRole.setRolename(cacheInfo.name);
-            customRole.setSortindex(cacheInfo.getSortIndex());
-            customRole.setSync(cacheInfo.isSync());
-            roleList.add(customRole);
+        // The table's monitor keeps other threads from changing it while it is iterated.
+        synchronized (ROLE_MAP) {
+            for (Long id : ROLE_MAP.keySet()) {
+                long roleId = id.longValue();
+                // Each call builds new CustomRole objects carrying only name, sort index and sync.
+                // No privileges are attached, and changing them does not touch the cache.
+                CustomRole customRole = new CustomRole(roleId);
+                RoleCacheInfo cacheInfo = ROLE_MAP.get(roleId);
+                customRole.setRolename(cacheInfo.name);
+                customRole.setSortindex(cacheInfo.getSortIndex());
+                customRole.setSync(cacheInfo.isSync());
+                roleList.add(customRole);
+            }
         }
 
         return roleList;
@@ -181,16 +184,21 @@ public class CustomRoleCache {
             return;
         }
 
+        // The cache is loaded first, else a new entry would keep it from loading the others.
+        initCache();
         // 获取锁
         final Object lock = CUSTOM_ROLE_ID_LOCK_CREATOR.getIDLock(record.getId());
         try {
             synchronized (lock) {
                 RoleCacheInfo cacheInfo = ROLE_MAP.get(record.getId());
+                if (cacheInfo == null) {
+                    cacheInfo = new RoleCacheInfo();
+                }
                 cacheInfo.name = record.getRolename();
                 cacheInfo.setSortIndex(record.getSortindex());
 
-                // This stores the same object back under the same key, so the map's contents are
-                // unchanged by this put.
+                // A cached role's entry is stored back under the same key; a role not cached yet
+                // is added.
                 ROLE_MAP.put(record.getId(), cacheInfo);
             }
         } finally {
@@ -835,10 +843,12 @@ public class CustomRoleCache {
 
     // 把所有缓存角色的sortindex置为0
     public static void resetSortIndex() {
-        // Changes every cached entry in place without the per-id locks or the entry monitors; the
-        // database is not touched.
-        for (RoleCacheInfo roleCacheInfo : ROLE_MAP.values()) {
-            roleCacheInfo.setSortIndex(0);
+        // Changes every cached entry in place under the table's monitor, without the per-id locks
+        // or the entry monitors; the database is not touched.
+        synchronized (ROLE_MAP) {
+            for (RoleCacheInfo roleCacheInfo : ROLE_MAP.values()) {
+                roleCacheInfo.setSortIndex(0);
+            }
         }
     }
 

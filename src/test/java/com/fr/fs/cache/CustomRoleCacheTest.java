@@ -123,6 +123,23 @@ public class CustomRoleCacheTest {
         session.deleteByPrimaryKey(CustomRole.class, -1000);
     }
 
+    @Test
+    public void anUpdateOnAnUnloadedCacheLoadsItAndCachesTheRole() throws Exception {
+        CustomRole kept = new CustomRole("cache-kept", null);
+        CustomRoleControl.getInstance().addCustomRole(kept);
+        CustomRole renamed = new CustomRole("cache-old", null);
+        CustomRoleControl.getInstance().addCustomRole(renamed);
+        renamed.setRolename("cache-new");
+        CustomRoleCache.clearCache();
+
+        CustomRoleCache.cacheUpdate(renamed);
+
+        assertEquals("cache-new", CustomRoleCache.getSRoleName(renamed.getId()));
+        assertTrue(CustomRoleCache.containCache(kept.getId()));
+        CustomRoleControl.getInstance().deleteCustomRole(kept.getId());
+        CustomRoleControl.getInstance().deleteCustomRole(renamed.getId());
+    }
+
     private long user(String name, long post) {
         User user = new User();
         user.setUsername(name);
