@@ -1131,7 +1131,8 @@ public class TableDataSyncAction implements TableDataSyncThread.Action {
      */
     private String getFullParentName(String departmentName) {
         String temFullParentName = markDepAndParentDep.get(departmentName);
-        if (temFullParentName == null || ComparatorUtils.equals("", temFullParentName)) {
+        // A root's parent mark is empty or "-1", as checkParentMark reads it.
+        if (temFullParentName == null || ComparatorUtils.equals("", temFullParentName) || ComparatorUtils.equals(DEFAULTPARENTIDSTRINGTYPE, temFullParentName)) {
             return "";
         }
         // 制造一个环路检查图

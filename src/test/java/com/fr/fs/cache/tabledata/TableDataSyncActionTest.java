@@ -136,6 +136,22 @@ public class TableDataSyncActionTest {
         assertNull(customRoles.findByCustomRoleName("Admin"));
     }
 
+    private static String departmentIdsAndParents() {
+        return DepartmentControl.getInstance().getAllDepartment().stream().map(d -> d.getName() + d.getId() + "/" + d.getPid()).sorted().collect(Collectors.toList()).toString();
+    }
+
+    @Test
+    public void aTreeWhoseRootHasParentMarkMinusOneKeepsItsIdsAndParentsOnTheNextSync() throws Exception {
+        settings("org", "tabledata.userNameIndex=0;tabledata.passwordIndex=1;tabledata.departmentIndex=4;tabledata.postIndex=5");
+        write("org.csv", "user,password,mark,parent,department,post", "ann,p1,H,-1,HQ,Boss", "ben,p2,S,H,Sales,Clerk");
+        new TableDataSyncAction().work();
+        String ids = departmentIdsAndParents();
+
+        new TableDataSyncAction().work();
+
+        assertEquals(ids, departmentIdsAndParents());
+    }
+
     private String stored() {
         return departments() + " " + posts() + " " + rolesOf("ann") + rolesOf("ben") + rolesOf("cid") + companyRoles.getAllCompanyRole().size();
     }
