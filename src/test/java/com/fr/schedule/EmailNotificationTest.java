@@ -128,14 +128,15 @@ public class EmailNotificationTest {
     }
 
     @Test
-    public void aRefusedAddressIsNamedAndTheOthersStillGetTheMail() throws Exception {
-        EmailNotification email = new EmailNotification("r1@one.test,refused@three.test", "", "", "Refused", "b", false, false);
+    public void aRefusedAddressIsNamedAndTheCallersOtherAddressesStillGetTheMail() throws Exception {
+        EmailNotification email = new EmailNotification("stored@one.test", "", "", "Refused", "b", false, false);
         try {
-            email.doFileAction(new File[0]);
+            email.doFileAction(new File[0], "r1@one.test,refused@three.test");
             fail();
         } catch (EmailException e) {
             assertTrue(e.getMessage().contains("refused@three.test"));
         }
         assertEquals(1, inbox("r1@one.test").size());
+        assertEquals(0, inbox("stored@one.test").size());
     }
 }

@@ -39,6 +39,7 @@ import java.util.stream.Stream;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 public class ScheduledOutputTest {
@@ -149,7 +150,11 @@ public class ScheduledOutputTest {
         assertFalse(again.getFileRepository().equals(new ScheduledOutput().getFileRepository()));
 
         ScheduledOutput output = ScheduledOutput.analyzeJSON(new JSONObject(CONFIG));
+        EmailNotification email = output.getOutputFileActionList().getEmailNotification();
+        ScheduleContext.createDAOSession().saveOrUpdate(output);
+        ScheduleContext.createDAOSession().saveOrUpdate(email);
         ScheduledOutput copy = (ScheduledOutput) output.clone();
+        assertSame(email, ScheduleContext.createDAOSession().load(EmailNotification.class, email.getId()));
         assertEquals(output, copy);
         copy.getOutputFileFormat().setFormat(4);
         assertFalse(output.equals(copy));

@@ -162,8 +162,8 @@ public class EmailNotification extends AbstractOutputFileAction {
 	}
 	@Override
 	public File[] getFilesToDealWith(File[] files) {
-		// The getter returns a Boolean, so a null value would fail on unboxing here.
-		if (getCanPreviewAttach()) {
+		// The getter returns a Boolean; a null value counts as no preview.
+		if (Boolean.TRUE.equals(getCanPreviewAttach())) {
 			//获取可以预览的图片
 			List<File> list =new ArrayList<File>();
 			for(File f:files){
@@ -286,7 +286,7 @@ public class EmailNotification extends AbstractOutputFileAction {
 		return usersId;
 	}
 
-	private MessagingException emailSendFailedProcess(File[] files, SendFailedException e) throws Exception {
+	private MessagingException emailSendFailedProcess(File[] files, SendFailedException e, String toAddress) throws Exception {
 		//邮件到达收件人失败，解析异常提醒管理员，并向有效地址发送邮件
 		MessagingException me = e;
 		Address[] validUnsentAddresses = e.getValidUnsentAddresses();
@@ -305,10 +305,10 @@ public class EmailNotification extends AbstractOutputFileAction {
 		if(ArrayUtils.isEmpty(validUnsentAddresses)){
 			return me;
 		}
-		// Retries only the recipients that survived: every list is expanded through
-		// getNeedMailUser again and each entry matching an invalid address is dropped. The cc and
-		// bcc lists are filtered against the same invalid set.
-		getEmailManager().send(removeInvalidAddress(getNeedMailUser(toAddress), invalidAddresses),
+		// Retries only the recipients that survived: the caller's expanded to-list and the cc and
+		// bcc lists expanded through getNeedMailUser again, each entry matching an invalid address
+		// dropped.
+		getEmailManager().send(removeInvalidAddress(toAddress, invalidAddresses),
 				removeInvalidAddress(getNeedMailUser(ccAddress), invalidAddresses),
 				removeInvalidAddress(getNeedMailUser(bccAddress), invalidAddresses),
 				null, dealWithParameter(getSubject()), dealWithParameter(getBodyContent()),
@@ -353,7 +353,7 @@ public class EmailNotification extends AbstractOutputFileAction {
 				} catch (SendFailedException e) {
 					// A partial delivery failure is routed through emailSendFailedProcess, which
 					// may resend to the valid recipients before the wrapped exception is thrown.
-					throw new EmailException(emailSendFailedProcess(files,e));
+					throw new EmailException(emailSendFailedProcess(files,e,toAddress));
 				} catch (MessagingException e) {
 					throw new EmailException(e);
 				}

@@ -345,9 +345,12 @@ public class ScheduledOutput implements XMLable {
         // The .cpr copy is always written first, before the format-specific outputs and the
         // preview image are added to the same list.
         OutputStream fout = new FileOutputStream(resFile);
-        ((PageRWorkBook) workbook).export(fout);
-        fout.flush();
-        fout.close();
+        try {
+            ((PageRWorkBook) workbook).export(fout);
+            fout.flush();
+        } finally {
+            fout.close();
+        }
         exportFiles.add(resFile);
         FileEntry fileEntry = new FileEntry(fileNameTemplate + ".cpr", description, resFile.getAbsolutePath());
         fileEntry.setParentId(folderEntryId);
@@ -408,7 +411,7 @@ public class ScheduledOutput implements XMLable {
     	// A preview image is produced only when an email notification exists and allows previewing
     	// the attachment. A registered image plugin does the export and reports files back through
     	// the callback. Without a plugin, a PNG is rendered at 96 DPI.
-    	if (emailNotification != null && emailNotification.getCanPreviewAttach()) {
+    	if (emailNotification != null && Boolean.TRUE.equals(emailNotification.getCanPreviewAttach())) {
     		ExportImageProcessor processor = (ExportImageProcessor) ExtraClassManager.getInstance().getSingle("ExportImageProcessor");
     		if(processor != null) {
     			processor.exportImageWithEmail(workbook, fileOutPath, exportFiles, baseFileName, new ExportImageProcessor.Callback<List<File>, File>() {
@@ -431,10 +434,13 @@ public class ScheduledOutput implements XMLable {
     private void exportImage(ResultWorkBook workbook, File fileOutPath, List<File> exportFiles, String fileName, int resolution) throws Exception {
     	 File resFile = generateUnExsitFile(fileOutPath, fileName, ".png", fileName);
          OutputStream fout = new FileOutputStream(resFile);
-         ImageExporter exporter = new ImageExporter("png", resolution);
-         exporter.export(fout, workbook);
-         fout.flush();
-         fout.close();
+         try {
+             ImageExporter exporter = new ImageExporter("png", resolution);
+             exporter.export(fout, workbook);
+             fout.flush();
+         } finally {
+             fout.close();
+         }
          addExportFiles(exportFiles, resFile);
 }
     
@@ -473,9 +479,12 @@ public class ScheduledOutput implements XMLable {
         File resFile = generateUnExsitFile(fileOutPath, rootPath, ".cpr", fileNameForWindows(TemplateUtils
                 .renderTpl(Calculator.createCalculator(), getBaseFileName())));
         OutputStream fout = new FileOutputStream(resFile);
-        ((AnalyRWorkBook) (Object) workbook).export(fout);
-        fout.flush();
-        fout.close();
+        try {
+            ((AnalyRWorkBook) (Object) workbook).export(fout);
+            fout.flush();
+        } finally {
+            fout.close();
+        }
         exportFiles.add(resFile);
 
         FileEntry fileEntry = new FileEntry(fileNameTemplate + ".cpr", description, resFile.getAbsolutePath());
@@ -703,8 +712,9 @@ public class ScheduledOutput implements XMLable {
      * @throws CloneNotSupportedException If this object can not be cloned.
      */
     public Object clone() throws CloneNotSupportedException {
-        // The repository and format are cloned. The action list is set through the setter, so its
-        // deletion rule applies to the clone.
+        // The repository, format and action list are cloned. The action list copy is set on the
+        // field: the clone still holds the original's id and list, so the setter would delete the
+        // original's actions.
         ScheduledOutput result = (ScheduledOutput) super.clone();
         if (this.fileRepository != null) {
             result.setFileRepository((FileRepository) this.fileRepository.clone());
@@ -713,7 +723,7 @@ public class ScheduledOutput implements XMLable {
             result.setOutputFileFormat((OutputFormatProcessor) this.outputFileFormat.clone());
         }
         if (this.outputFileActionList != null) {
-            result.setOutputFileActionList((FileActionList) this.outputFileActionList.clone());
+            result.outputFileActionList = (FileActionList) this.outputFileActionList.clone();
         }
         return result;
     }
