@@ -32,6 +32,7 @@ import com.fr.stable.StableUtils;
 import com.fr.stable.StringUtils;
 
 import java.io.File;
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -48,14 +49,14 @@ public class EmailNotification extends AbstractOutputFileAction {
 	private static final String EMAIL_SEPARATOR = ",";
 	public static final ObjectTableMapper OBJECT_MAPPER = new ObjectTableMapper(EmailNotification.class,
 			new Table(TABLE_NAME), new FieldColumnMapper[] {
-			new PrimaryKeyFCMapper("id", 4, new ColumnSize(20), false, true),
-			new CommonFieldColumnMapper("toAddress", 12, "toAddress", new ColumnSize(255), true),
-			new CommonFieldColumnMapper("ccAddress", 12, "ccAddress", new ColumnSize(255), true),
-			new CommonFieldColumnMapper("bccAddress", 12, "bccAddress", new ColumnSize(255), true),
-			new CommonFieldColumnMapper("subject", 12, "subject", new ColumnSize(255), true),
-			new CommonFieldColumnMapper("bodyContent", 12, "bodyContent", new ColumnSize(255), true),
-			new CommonFieldColumnMapper("canPreviewAttach", 16, "canPreviewAttach", new ColumnSize(20), true),
-			new CommonFieldColumnMapper("isRole", 16, "isRole", new ColumnSize(20), false)});
+			new PrimaryKeyFCMapper("id", Types.INTEGER, new ColumnSize(20), false, true),
+			new CommonFieldColumnMapper("toAddress", Types.VARCHAR, "toAddress", new ColumnSize(255), true),
+			new CommonFieldColumnMapper("ccAddress", Types.VARCHAR, "ccAddress", new ColumnSize(255), true),
+			new CommonFieldColumnMapper("bccAddress", Types.VARCHAR, "bccAddress", new ColumnSize(255), true),
+			new CommonFieldColumnMapper("subject", Types.VARCHAR, "subject", new ColumnSize(255), true),
+			new CommonFieldColumnMapper("bodyContent", Types.VARCHAR, "bodyContent", new ColumnSize(255), true),
+			new CommonFieldColumnMapper("canPreviewAttach", Types.BOOLEAN, "canPreviewAttach", new ColumnSize(20), true),
+			new CommonFieldColumnMapper("isRole", Types.BOOLEAN, "isRole", new ColumnSize(20), false)});
 
 	private static final long serialVersionUID = 1L;
 
@@ -123,14 +124,14 @@ public class EmailNotification extends AbstractOutputFileAction {
 			} else {
 				// An incoming "id" reloads the stored row, so the fields below overwrite that
 				// persisted notification. Without an id a fresh one is built.
-				en = (EmailNotification) ScheduleContext.createDAOSession().load(EmailNotification.class, jo.optLong("id"));
+				en = ScheduleContext.createDAOSession().load(EmailNotification.class, jo.optLong("id"));
 			}
-			String to =(String) jo.getString("toAddress");
-			String cc =(String) jo.getString("ccAddress");
-			String bcc =(String) jo.getString("bccAddress");
-			String sub =(String) jo.getString("subject");
-			String body =(String) jo.getString("bodyContent");
-			Boolean canPreviewAttach =(Boolean) jo.getBoolean("canPreviewAttach");
+			String to = jo.getString("toAddress");
+			String cc = jo.getString("ccAddress");
+			String bcc = jo.getString("bccAddress");
+			String sub = jo.getString("subject");
+			String body = jo.getString("bodyContent");
+			Boolean canPreviewAttach = jo.getBoolean("canPreviewAttach");
 			boolean  isRole = jo.optBoolean("isRole");
 			
 			try{
@@ -214,7 +215,7 @@ public class EmailNotification extends AbstractOutputFileAction {
 			toAddress = readRoleMailString(toAddress);
 		}
 		
-		Set<EmailAddressOrderProvider> infSet = (Set<EmailAddressOrderProvider>) (Set) ExtraPlatformScheduleClassManager.getInstance()
+		Set<EmailAddressOrderProvider> infSet = ExtraPlatformScheduleClassManager.getInstance()
 			.getArray("EmailAddressOrderProvider");
 		// The first provider that returns a non-empty string decides the final order. If no
 		// provider answers, the expanded address string is used as it is.
@@ -236,7 +237,7 @@ public class EmailNotification extends AbstractOutputFileAction {
 	private String readRoleMailString(String toAddress){
 		StringBuffer buffer = new StringBuffer();
 		Set<String> addedEmails = new HashSet<String>();
-		String[] roles=((String)toAddress).split(EMAIL_SEPARATOR);
+		String[] roles=toAddress.split(EMAIL_SEPARATOR);
 		List allUser=null;
 		try{
 			allUser=UserControl.getInstance().findAllUser();
@@ -451,15 +452,15 @@ public class EmailNotification extends AbstractOutputFileAction {
 		if (!(obj instanceof EmailNotification)) {
 			return false;
 		}
-		EmailNotification oli = (EmailNotification) obj;
-		return ComparatorUtils.equals(oli.getBccAddress(), getBccAddress())
-				&& ComparatorUtils.equals(oli.getCcAddress(), getCcAddress())
-				&& ComparatorUtils.equals(oli.getToAddress(), getToAddress()) 
-				&& ComparatorUtils.equals(oli.isRole(), isRole()) ;
+		EmailNotification other = (EmailNotification) obj;
+		return ComparatorUtils.equals(other.getBccAddress(), getBccAddress())
+				&& ComparatorUtils.equals(other.getCcAddress(), getCcAddress())
+				&& ComparatorUtils.equals(other.getToAddress(), getToAddress()) 
+				&& ComparatorUtils.equals(other.isRole(), isRole()) ;
 	}
 
 	public Object clone() throws CloneNotSupportedException {
-		return (EmailNotification) super.clone();
+		return super.clone();
 	}
 
 	/**

@@ -204,7 +204,7 @@ public class ScheduledOutput implements XMLable {
             JSONObject fileActionJO = new JSONObject();
             int fileActionListSize = getOutputFileActionList().size();
             for (int i = 0; i < fileActionListSize; i++) {
-                OutputFileAction action = (OutputFileAction) getOutputFileActionList().get(i);
+                OutputFileAction action = getOutputFileActionList().get(i);
                 fileActionJO.put(action.getJsonTag(), action.createJSONConfig());
             }
 
@@ -224,7 +224,7 @@ public class ScheduledOutput implements XMLable {
 
             ScheduledOutput sop;
             if (jo.has("id")) {
-                sop = (ScheduledOutput) ScheduleContext.createDAOSession().load(ScheduledOutput.class, jo.optLong("id"));
+                sop = ScheduleContext.createDAOSession().load(ScheduledOutput.class, jo.optLong("id"));
             } else {
                 sop = new ScheduledOutput();
             }
@@ -480,7 +480,7 @@ public class ScheduledOutput implements XMLable {
                 .renderTpl(Calculator.createCalculator(), getBaseFileName())));
         OutputStream fout = new FileOutputStream(resFile);
         try {
-            ((AnalyRWorkBook) (Object) workbook).export(fout);
+            ((AnalyRWorkBook) workbook).export(fout);
             fout.flush();
         } finally {
             fout.close();
@@ -615,7 +615,7 @@ public class ScheduledOutput implements XMLable {
         if (this.id != 0 && this.outputFileActionList != null) {
             int fileActionListSize = this.outputFileActionList.size();
             for (int i = 0; i < fileActionListSize; i++) {
-                OutputFileAction action = (OutputFileAction) this.outputFileActionList.get(i);
+                OutputFileAction action = this.outputFileActionList.get(i);
                 ScheduleContext.createDAOSession().deleteByPrimaryKey(action.getClass(), action.getId());
             }
         }
@@ -697,12 +697,12 @@ public class ScheduledOutput implements XMLable {
         if (!(obj instanceof ScheduledOutput)) {
             return false;
         }
-        ScheduledOutput zso = (ScheduledOutput) obj;
-        return ComparatorUtils.equals(this.baseFileName, zso.baseFileName)
-                && ComparatorUtils.equals(this.description, zso.description)
-                && ComparatorUtils.equals(this.fileRepository, zso.fileRepository)
-                && ComparatorUtils.equals(this.outputFileFormat, zso.outputFileFormat)
-                && ComparatorUtils.equals(this.outputFileActionList, zso.outputFileActionList);
+        ScheduledOutput other = (ScheduledOutput) obj;
+        return ComparatorUtils.equals(this.baseFileName, other.baseFileName)
+                && ComparatorUtils.equals(this.description, other.description)
+                && ComparatorUtils.equals(this.fileRepository, other.fileRepository)
+                && ComparatorUtils.equals(this.outputFileFormat, other.outputFileFormat)
+                && ComparatorUtils.equals(this.outputFileActionList, other.outputFileActionList);
     }
 
     /**
