@@ -57,7 +57,7 @@ public class TableDataSyncAction implements TableDataSyncThread.Action {
      * This is the shared "all departments" node with id 0 and parent id -2. buildDepartmentTree
      * accepts -2, like -1, as a valid root parent.
      */
-    private static Department ALL_DEPARTMENT = new Department(Long.valueOf(ALLDEPARTMENTID), FSConstants.COMPANYROLE.DEPARTMENT_ALL_NAME, "", DEFAULTALLDEPARTMENTPARENTID);
+    private static Department ALL_DEPARTMENT = new Department(ALLDEPARTMENTID, FSConstants.COMPANYROLE.DEPARTMENT_ALL_NAME, "", DEFAULTALLDEPARTMENTPARENTID);
 
     /**
      * Keyed by user name. Several rows with the same user name are merged into one entry by
@@ -139,14 +139,14 @@ public class TableDataSyncAction implements TableDataSyncThread.Action {
 
             // A configured index of -1 or lower means the column is not mapped, and that field is
             // skipped for every row.
-            boolean needpassword = passWordIndex > -1 ? true : false;
-            boolean needName = nameIndex > -1 ? true : false;
-            boolean needEmail = emailIndex > -1 ? true : false;
-            boolean needMobile = mobileIndex > -1 ? true : false;
+            boolean needPassword = passWordIndex > -1;
+            boolean needName = nameIndex > -1;
+            boolean needEmail = emailIndex > -1;
+            boolean needMobile = mobileIndex > -1;
 
-            boolean needCustomRole = customRoleIndex > -1 ? true : false;
-            boolean needPost = postIndex > -1 ? true : false;
-            boolean needDepartment = departmentIndex > -1 ? true : false;
+            boolean needCustomRole = customRoleIndex > -1;
+            boolean needPost = postIndex > -1;
+            boolean needDepartment = departmentIndex > -1;
             int timeout = manager.getTimeout();
 
             DataModel dataModel = td.createDataModelWithTimeout(Calculator.createCalculator(), timeout);
@@ -156,7 +156,7 @@ public class TableDataSyncAction implements TableDataSyncThread.Action {
             boolean isLegal = prepareForTreeTableData(td, dataModel, needDepartment, needPost, rowCount, departmentIndex);
             if (isLegal) {
                 for (int i = 0; i < rowCount; i++) {
-                    updateEachRow(td, userNameIndex, passWordIndex, departmentIndex, postIndex, customRoleIndex, nameIndex, emailIndex, mobileIndex, needpassword, needName, needEmail, needMobile, needCustomRole, needPost, needDepartment, dataModel, i);
+                    updateEachRow(td, userNameIndex, passWordIndex, departmentIndex, postIndex, customRoleIndex, nameIndex, emailIndex, mobileIndex, needPassword, needName, needEmail, needMobile, needCustomRole, needPost, needDepartment, dataModel, i);
                 }
 
                 FRContext.getLogger().info("TabledataSync beginning......");
@@ -171,10 +171,10 @@ public class TableDataSyncAction implements TableDataSyncThread.Action {
     }
 
     // 如果TabelData 是树形的，则拿出来检验一下
-    private boolean prepareForTreeTableData(TableData dsName, DataModel dataModel, boolean needDepartment, boolean needPost, int rowCount, int departmentIndex) throws Exception {
+    private boolean prepareForTreeTableData(TableData tableData, DataModel dataModel, boolean needDepartment, boolean needPost, int rowCount, int departmentIndex) throws Exception {
         // Tree checks apply only to recursive table data, and only when both the department and
         // post columns are mapped. In every other case the data counts as legal.
-        if (dsName instanceof RecursionTableData && needDepartment && needPost) {
+        if (tableData instanceof RecursionTableData && needDepartment && needPost) {
             RecursionDataModel recursionDataModel = (RecursionDataModel) dataModel;
             int markFieldIndex = recursionDataModel.getMarkField();
             int parentMarkFieldIndex = recursionDataModel.getParentMarkField();
@@ -218,12 +218,12 @@ public class TableDataSyncAction implements TableDataSyncThread.Action {
             }
 
             // 根据treetabeldata中的数据结构，从数据库读DepartmentTree
-            return isTreeConfigRightAndgetDepartmentInfoFromTableDataSyncDB();
+            return isTreeConfigRightAndGetDepartmentInfoFromTableDataSyncDB();
         }
         return true;
     }
 
-    private boolean isTreeConfigRightAndgetDepartmentInfoFromTableDataSyncDB() throws Exception {
+    private boolean isTreeConfigRightAndGetDepartmentInfoFromTableDataSyncDB() throws Exception {
         for (Map.Entry<String, String> entry : markDepartment.entrySet()) {
             // 根据关系，获取全称
             String fullDepartmentName = getFullParentName(entry.getKey());
@@ -249,14 +249,14 @@ public class TableDataSyncAction implements TableDataSyncThread.Action {
      * marks may share both a department name and a parent mark.
      */
     private boolean checkParentMark() {
-        List<String> ParentMarkNoDepartment = new ArrayList<String>();
+        List<String> parentMarkNoDepartment = new ArrayList<String>();
         for (String eachParent : markDepAndParentDep.values()) {
-            if (!ComparatorUtils.equals(eachParent, "") && !ComparatorUtils.equals(eachParent, "-1" ) && !markDepartment.containsKey(eachParent)) {
-                ParentMarkNoDepartment.add(eachParent);
+            if (!ComparatorUtils.equals(eachParent, "") && !ComparatorUtils.equals(eachParent, DEFAULTPARENTIDSTRINGTYPE) && !markDepartment.containsKey(eachParent)) {
+                parentMarkNoDepartment.add(eachParent);
             }
         }
-        if (ParentMarkNoDepartment.size() > 0) {
-            for (String temStr : ParentMarkNoDepartment) {
+        if (parentMarkNoDepartment.size() > 0) {
+            for (String temStr : parentMarkNoDepartment) {
                 FRContext.getLogger().error("ParentMark " + temStr + " has no corresponding deparment!");
             }
             return false;
@@ -362,7 +362,7 @@ public class TableDataSyncAction implements TableDataSyncThread.Action {
             // Stored company roles are re-read for each entry, so roles added earlier in this loop
             // are counted as existing.
             List<CompanyRole> companyRoleList = CompanyRoleControl.getInstance().getAllCompanyRole();
-            TableDataJRole temp1 = entry.getValue();
+            TableDataJRole tdCompanyRole = entry.getValue();
             boolean isSame = false;
             // 检验是否一样
             for(CompanyRole companyRole : companyRoleList) {
@@ -376,7 +376,7 @@ public class TableDataSyncAction implements TableDataSyncThread.Action {
                 if (postName == null) {
                     continue;
                 }
-                if (isTheSameCompanyRole(department, postName, temp1)) {
+                if (isTheSameCompanyRole(department, postName, tdCompanyRole)) {
                     isSame = true;
                     break;
                 }
@@ -386,11 +386,11 @@ public class TableDataSyncAction implements TableDataSyncThread.Action {
                 CompanyRole cr = new CompanyRole();
                 // This relies on departmentSync and postSync having created the department and the
                 // post. If either lookup returns null, this line throws.
-                cr.setDepartmentId(DepartmentControl.getInstance().findDepartmentByNameAndPID(temp1.getDpName() + temp1.getParentId()).getId());
-                cr.setPostId(PostControl.getInstance().getPostByName(temp1.getPostName()).getId());
-                cr.setDescription(temp1.getDescription());
+                cr.setDepartmentId(DepartmentControl.getInstance().findDepartmentByNameAndPID(tdCompanyRole.getDpName() + tdCompanyRole.getParentId()).getId());
+                cr.setPostId(PostControl.getInstance().getPostByName(tdCompanyRole.getPostName()).getId());
+                cr.setDescription(tdCompanyRole.getDescription());
                 CompanyRoleControl.getInstance().addCompanyRole(cr);
-                FRContext.getLogger().info("TabledataSync add companyrole is departmentname : postname -->" + temp1.getDpName() + ":" + temp1.getPostName());
+                FRContext.getLogger().info("TabledataSync add companyrole is departmentname : postname -->" + tdCompanyRole.getDpName() + ":" + tdCompanyRole.getPostName());
             }
         }
     }
@@ -514,14 +514,14 @@ public class TableDataSyncAction implements TableDataSyncThread.Action {
 
         for (CompanyRole companyRole : companyRoleList) {
             boolean isSame = false;
-            for (TableDataJRole temp1 : companyRoleIDListMap.values()) {
+            for (TableDataJRole tdCompanyRole : companyRoleIDListMap.values()) {
                 // A stored company role is kept only if its department id and post id match some
                 // collected pair.
-                Department department = DepartmentControl.getInstance().findDepartmentByNameAndPID(temp1.getDpName() + temp1.getParentId());
+                Department department = DepartmentControl.getInstance().findDepartmentByNameAndPID(tdCompanyRole.getDpName() + tdCompanyRole.getParentId());
                 if (department == null) {
                     continue;
                 }
-                Post post = PostControl.getInstance().getPostByName(temp1.getPostName());
+                Post post = PostControl.getInstance().getPostByName(tdCompanyRole.getPostName());
 
                 if (post == null) {
                     continue;
@@ -591,20 +591,20 @@ public class TableDataSyncAction implements TableDataSyncThread.Action {
                 tableDataAddUser(tdUser);
                 FRContext.getLogger().info("TabledataSync add user -->" + entry.getValue().getUserName());
             } else {
-                boolean isUserInfoChange = compareUserInfo(tdUser, user);
-                boolean isUserCustomRoleChange = compareUserCustomRoleInfo(tdUser, user);
-                boolean isUserCompanyRoleChange = compareUserCompanyRoleInfo(tdUser, user);
+                boolean isUserInfoSame = compareUserInfo(tdUser, user);
+                boolean isUserCustomRoleSame = compareUserCustomRoleInfo(tdUser, user);
+                boolean isUserCompanyRoleSame = compareUserCompanyRoleInfo(tdUser, user);
                 // The compare methods return true when nothing differs, so an update runs when any
                 // of them returns false.
-                if (!isUserInfoChange || !isUserCompanyRoleChange || !isUserCustomRoleChange) {
-                    if (!isUserInfoChange) {
+                if (!isUserInfoSame || !isUserCompanyRoleSame || !isUserCustomRoleSame) {
+                    if (!isUserInfoSame) {
                         UserControl.getInstance().update(user.getId(), tdUser.getUserName(), tdUser.getPassword(), tdUser.getName(), tdUser.getMobile(), tdUser.getEmail());
                     }
                     // The user is re-read after the field update, and its id is used for the role
                     // changes.
                     User user2UpdateCompanyRole = UserControl.getInstance().getByUserName(user.getUsername());
-                    updateUserCompanyRole(isUserCompanyRoleChange, tdUser, user, user2UpdateCompanyRole);
-                    updateUserCustomRole(isUserCustomRoleChange, tdUser, user, user2UpdateCompanyRole);
+                    updateUserCompanyRole(isUserCompanyRoleSame, tdUser, user, user2UpdateCompanyRole);
+                    updateUserCustomRole(isUserCustomRoleSame, tdUser, user, user2UpdateCompanyRole);
                 }
             }
         }
@@ -619,16 +619,16 @@ public class TableDataSyncAction implements TableDataSyncThread.Action {
         }
     }
 
-    private void updateUserCustomRole(boolean isUserCustomRoleChange, TableDataUser tdUser, User user, User user2UpdateCompanyRole) throws Exception {
-        if (!isUserCustomRoleChange) {
+    private void updateUserCustomRole(boolean isUserCustomRoleSame, TableDataUser tdUser, User user, User user2UpdateCompanyRole) throws Exception {
+        if (!isUserCustomRoleSame) {
             Set<RelationObject> crSet = UserControl.getInstance().getUserRoleSetByUserId(user.getId());
 
             // 更新的时候，先增加新添加的，再删减没了的
             for (String customRole : tdUser.getCustomRoleSet()) {
                 boolean isHasFound = false;
                 for (RelationObject jb : crSet) {
-                    CustomRole Jrole = CustomRoleControl.getInstance().getCustomRole((Long)jb.getValue(CustomRole.class));
-                    if (Jrole != null && ComparatorUtils.equals(customRole, Jrole.getRolename())) {
+                    CustomRole role = CustomRoleControl.getInstance().getCustomRole((Long)jb.getValue(CustomRole.class));
+                    if (role != null && ComparatorUtils.equals(customRole, role.getRolename())) {
                         isHasFound = true;
                         break;
                     }
@@ -650,8 +650,8 @@ public class TableDataSyncAction implements TableDataSyncThread.Action {
 
                 boolean isHasFound = false;
                 for (String customRole : tdUser.getCustomRoleSet()) {
-                    CustomRole Jrole = CustomRoleControl.getInstance().findByCustomRoleName(customRole);
-                    if (Jrole != null && ComparatorUtils.equals(Jrole.getId(), (Long)jb.getValue(CustomRole.class))) {
+                    CustomRole role = CustomRoleControl.getInstance().findByCustomRoleName(customRole);
+                    if (role != null && ComparatorUtils.equals(role.getId(), jb.getValue(CustomRole.class))) {
                         isHasFound = true;
                         break;
                     }
@@ -665,8 +665,8 @@ public class TableDataSyncAction implements TableDataSyncThread.Action {
         }
     }
 
-    private void updateUserCompanyRole(boolean isUserCompanyRoleChange, TableDataUser tdUser, User user, User user2UpdateCompanyRole) throws Exception {
-        if (!isUserCompanyRoleChange) {
+    private void updateUserCompanyRole(boolean isUserCompanyRoleSame, TableDataUser tdUser, User user, User user2UpdateCompanyRole) throws Exception {
+        if (!isUserCompanyRoleSame) {
             // departmentIds and postIds are filled together and stay aligned by index. The removal
             // pass pairs them by position.
             List<Long> departmentIds = new ArrayList<Long> ();
@@ -697,7 +697,7 @@ public class TableDataSyncAction implements TableDataSyncThread.Action {
                 postIds.add(post.getId());
 
                 for (RelationObject jb : jsSet) {
-                    if (ComparatorUtils.equals((Long)jb.getValue(Department.class), department.getId()) && ComparatorUtils.equals((Long)jb.getValue(Post.class), post.getId())) {
+                    if (ComparatorUtils.equals(jb.getValue(Department.class), department.getId()) && ComparatorUtils.equals(jb.getValue(Post.class), post.getId())) {
                         isHasFound = true;
                         break;
                     }
@@ -713,7 +713,7 @@ public class TableDataSyncAction implements TableDataSyncThread.Action {
             for (RelationObject jb : jsSet) {
                 boolean isHasFound = false;
                 for (int i = 0; i < departmentIds.size(); i++) {
-                    if (ComparatorUtils.equals((Long)jb.getValue(Department.class), departmentIds.get(i)) && ComparatorUtils.equals((Long)jb.getValue(Post.class), postIds.get(i))) {
+                    if (ComparatorUtils.equals(jb.getValue(Department.class), departmentIds.get(i)) && ComparatorUtils.equals(jb.getValue(Post.class), postIds.get(i))) {
                         isHasFound = true;
                         break;
                     }
@@ -762,29 +762,29 @@ public class TableDataSyncAction implements TableDataSyncThread.Action {
      * equal for this check.
      */
     private boolean compareUserInfo(TableDataUser tdUser, User user) throws Exception {
-        boolean isUsernameChange = true;
-        boolean isPasswordChange = true;
-        boolean isEmailChange = true;
-        boolean isMobileChange = true;
-        boolean isNameChange = true;
+        boolean isUsernameSame = true;
+        boolean isPasswordSame = true;
+        boolean isEmailSame = true;
+        boolean isMobileSame = true;
+        boolean isNameSame = true;
 
         // The flags start as true and are set to false on a difference, so true means "unchanged".
         if (!ComparatorUtils.equals(tdUser.getUserName(), user.getUsername()) &&!compareNullAndEmptyString(tdUser.getUserName(), user.getUsername())) {
-            isUsernameChange =false;
+            isUsernameSame =false;
         }
         if (!ComparatorUtils.equals(tdUser.getPassword(), user.getPassword())&&!compareNullAndEmptyString(tdUser.getPassword(), user.getPassword())) {
-            isPasswordChange =false;
+            isPasswordSame =false;
         }
         if (!ComparatorUtils.equals(tdUser.getEmail(), user.getEmail())&&!compareNullAndEmptyString(tdUser.getEmail(), user.getEmail())) {
-            isEmailChange =false;
+            isEmailSame =false;
         }
         if (!ComparatorUtils.equals(tdUser.getName(), user.getRealname())&&!compareNullAndEmptyString(tdUser.getName(), user.getRealname())) {
-            isNameChange =false;
+            isNameSame =false;
         }
         if (!ComparatorUtils.equals(tdUser.getMobile(), user.getMobile())&&!compareNullAndEmptyString(tdUser.getMobile(), user.getMobile())) {
-            isMobileChange = false;
+            isMobileSame = false;
         }
-        return isUsernameChange && isPasswordChange && isEmailChange && isMobileChange && isNameChange;
+        return isUsernameSame && isPasswordSame && isEmailSame && isMobileSame && isNameSame;
     }
 
     /**
@@ -851,7 +851,7 @@ public class TableDataSyncAction implements TableDataSyncThread.Action {
             long departmentID  = DepartmentControl.getInstance().findDepartmentByNameAndPID(tdCompanyRole.getDepartmentName()).getId();
             long postID  = PostControl.getInstance().getPostByName(tdCompanyRole.getPostName()).getId();
             for(RelationObject temp : jsSet) {
-                if (ComparatorUtils.equals((Long)temp.getValue(Department.class), departmentID) && ComparatorUtils.equals((Long)temp.getValue(Post.class), postID)) {
+                if (ComparatorUtils.equals(temp.getValue(Department.class), departmentID) && ComparatorUtils.equals(temp.getValue(Post.class), postID)) {
                     removeSet.add(temp);
                 }
             }
@@ -867,11 +867,11 @@ public class TableDataSyncAction implements TableDataSyncThread.Action {
      * Reads one row. A blank user name still lets the row's department, post and custom role be
      * collected; only the user entry is skipped.
      */
-    private void updateEachRow(TableData dsName, int userNameIndex, int passWordIndex, int departmentIndex, int postIndex, int customRoleIndex, int nameIndex, int emailIndex, int mobileIndex, boolean needpassword, boolean needName, boolean needEmail, boolean needMobile, boolean needCustomRole, boolean needPost, boolean needDepartment, DataModel dataModel, int i) throws Exception {
+    private void updateEachRow(TableData tableData, int userNameIndex, int passWordIndex, int departmentIndex, int postIndex, int customRoleIndex, int nameIndex, int emailIndex, int mobileIndex, boolean needPassword, boolean needName, boolean needEmail, boolean needMobile, boolean needCustomRole, boolean needPost, boolean needDepartment, DataModel dataModel, int i) throws Exception {
         String userName;
         String password = "";
         userName = GeneralUtils.objectToString(dataModel.getValueAt(i, userNameIndex));
-        if (needpassword) {
+        if (needPassword) {
             Object temValue = dataModel.getValueAt(i, passWordIndex);
             // A null cell becomes an empty string, so compareUserInfo can match it against a
             // stored empty or null value.
@@ -904,7 +904,7 @@ public class TableDataSyncAction implements TableDataSyncThread.Action {
         }
 
         if (needDepartment && needPost) {
-            initCompanyRoleUser(i, dsName, dataModel, dataModel.getValueAt(i, departmentIndex), dataModel.getValueAt(i, postIndex), tableDataUser);
+            initCompanyRoleUser(i, tableData, dataModel, dataModel.getValueAt(i, departmentIndex), dataModel.getValueAt(i, postIndex), tableDataUser);
         }
 
         if (needCustomRole) {
@@ -926,7 +926,6 @@ public class TableDataSyncAction implements TableDataSyncThread.Action {
         if (tempTableDataUser == null) {
             tdUser_NameListMap.put(key, tableDataUser);
         } else {
-            tempTableDataUser = tdUser_NameListMap.get(tableDataUser.getUserName());
             if (needDepartment) {
                 Set<DepartmentNameAndPostName> temSet = tableDataUser.getCompanyRoleSet();
                 for (DepartmentNameAndPostName tp : temSet) {
@@ -946,8 +945,8 @@ public class TableDataSyncAction implements TableDataSyncThread.Action {
      * Collects a department and post from one row, along with their company role entries. Rows
      * where either value is null add nothing.
      */
-    private void initCompanyRoleUser(int i, TableData dsName, DataModel dataModel, Object departmentValue, Object postValue, TableDataUser tableDataUser) throws Exception {
-        boolean isRecursionTableDataModel = dsName instanceof RecursionTableData;
+    private void initCompanyRoleUser(int i, TableData tableData, DataModel dataModel, Object departmentValue, Object postValue, TableDataUser tableDataUser) throws Exception {
+        boolean isRecursionTableDataModel = tableData instanceof RecursionTableData;
         // This flag is set on every row that reaches here, and departmentSync reads it.
         isTreeTableDataCollection = isRecursionTableDataModel;
         if (departmentValue != null && postValue != null) {
@@ -959,7 +958,7 @@ public class TableDataSyncAction implements TableDataSyncThread.Action {
                 // In tree mode the row's mark is used as the department's mark, and id and pid
                 // come from the tree. The entry is re-put on every row, so the last row for a key
                 // wins.
-                temMarkValue = GeneralUtils.objectToString(dataModel.getValueAt(i, ((RecursionTableData)dsName).getMarkFieldIndex()));
+                temMarkValue = GeneralUtils.objectToString(dataModel.getValueAt(i, ((RecursionTableData)tableData).getMarkFieldIndex()));
                 initRecursionTableDataDepartment(department, (RecursionDataModel)dataModel, i);
                 dp_nameMap.put(department.getName() + department.getPid(), department);
                 dp_idMap.put(department.getId(), department);
