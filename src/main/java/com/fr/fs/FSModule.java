@@ -167,9 +167,9 @@ public class FSModule extends EngineModule {
         // LinkedHashSet drops repeated paths and keeps first-seen order. Handlers listing [a.js,
         // b.js] and [b.js, c.js] give a.js, b.js, c.js. With no handlers the result is an empty
         // array.
-        Set pathsForFiles = ExtraPlatformClassManager.getInstance().getArray("JavaScriptFileHandler");
+        Set handlers = ExtraPlatformClassManager.getInstance().getArray("JavaScriptFileHandler");
         Set<String> set = new LinkedHashSet<String>();
-        for (Iterator iterator = pathsForFiles.iterator(); iterator.hasNext(); ) {
+        for (Iterator iterator = handlers.iterator(); iterator.hasNext(); ) {
             JavaScriptFileHandler handler = (JavaScriptFileHandler) iterator.next();
             set.addAll(Arrays.asList(handler.pathsForFiles()));
         }
@@ -261,10 +261,10 @@ public class FSModule extends EngineModule {
         // replaces BIPlate in bi's slot.
         Map<String, String> map = new LinkedHashMap<String, String>();
 
-        Set pathsForFiles = ExtraPlatformClassManager.getInstance().getArray("PlateProvider");
+        Set providers = ExtraPlatformClassManager.getInstance().getArray("PlateProvider");
 
         List<PlateProvider> list = new ArrayList<PlateProvider>();
-        for (Iterator iterator = pathsForFiles.iterator(); iterator.hasNext(); ) {
+        for (Iterator iterator = providers.iterator(); iterator.hasNext(); ) {
             PlateProvider provider = (PlateProvider) iterator.next();
             if (provider.isAppendToLast()) {
                 list.add(provider);

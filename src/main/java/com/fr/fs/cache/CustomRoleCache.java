@@ -457,8 +457,7 @@ public class CustomRoleCache {
                 // This returns the cached set itself, not a copy. Callers must not modify it,
                 // because changes land in the cache and are made outside the entry's monitor. An
                 // uncached role gets a new empty set instead.
-                dataConnectionPrivilegeSet = cacheInfo.dataConnectionSet;
-                return dataConnectionPrivilegeSet;
+                return cacheInfo.dataConnectionSet;
             }
         }
         return dataConnectionPrivilegeSet;

@@ -17,7 +17,6 @@ import com.fr.fs.schedule.ScheduleLinkOutputDAO;
 import com.fr.fs.schedule.ScheduleUserAndCPRFile;
 import com.fr.fs.schedule.ViewScheduleSavedInfo;
 import com.fr.fs.web.ShowType;
-import com.fr.fs.web.service.FSSetAuthGetEntryUsersAction;
 import com.fr.general.ComparatorUtils;
 import com.fr.general.Inter;
 import com.fr.json.JSONArray;
@@ -125,7 +124,7 @@ public class ViewReportletJob extends ReportletJob {
             userCproFile = sendEmailByUserName(record_list, parameterNames);
         }
         if (scheduledOutput.isCreateCPRByUsername()) {
-            createCRPByUsername(parameterNames, scheduledOutput, userCproFile);
+            createCPRByUsername(parameterNames, scheduledOutput, userCproFile);
         } else {
             // No per-user CPR: one shared run with file actions enabled, with no user name in its
             // parameters.
@@ -142,7 +141,7 @@ public class ViewReportletJob extends ReportletJob {
         log.info("[Schedule] The Task '" + scheduleTask.getName() + "' of " + reportPath + " has finished!");
     }
 
-    private void createCRPByUsername(String[] parameterNames, ScheduledOutput scheduledOutput, ScheduleUserAndCPRFile userCproFile) throws Exception {
+    private void createCPRByUsername(String[] parameterNames, ScheduledOutput scheduledOutput, ScheduleUserAndCPRFile userCproFile) throws Exception {
         String userNameStr = scheduledOutput.getUsernames();
         String[] userNames = new String[0];
         if (StringUtils.isNotBlank(userNameStr)) {
@@ -218,7 +217,7 @@ public class ViewReportletJob extends ReportletJob {
         }
     }
 
-    private ScheduleUserAndCPRFile sendEmailByUserName(List para_Names, String[] parameterNames) throws Exception {
+    private ScheduleUserAndCPRFile sendEmailByUserName(List parametersList, String[] parameterNames) throws Exception {
         ScheduleUserAndCPRFile emailUserCprFile = new ScheduleUserAndCPRFile();
         FileActionList fileActionList = scheduleTask.getScheduledOutput().getOutputFileActionList();
         String mailAddress = fileActionList.getEmailNotification().getNeedMailUser();
@@ -227,7 +226,7 @@ public class ViewReportletJob extends ReportletJob {
         for (int i = 0; i < length; i++) {
             currentUserName = usernames[i];
             // 执行模板并发邮件
-            String tempPath = executeReportByUsername(para_Names, parameterNames, true, false);
+            String tempPath = executeReportByUsername(parametersList, parameterNames, true, false);
             emailUserCprFile.addPath(currentUserName, tempPath);
         }
         // The email action is removed after every user has been mailed. This stops the later
@@ -315,7 +314,7 @@ public class ViewReportletJob extends ReportletJob {
             if (resultBook == null) {
                 return null;
             }
-            // Only named users are cached. createCRPByUsername reuses this book for users who were
+            // Only named users are cached. createCPRByUsername reuses this book for users who were
             // already processed.
             if (StringUtils.isNotBlank(currentUserName)) {
                 userBookMap.put(currentUserName, resultBook);
@@ -464,12 +463,11 @@ public class ViewReportletJob extends ReportletJob {
         }
         //更新用户导航目录
         if (usernames != null) {
-            saveUserEntryNeedUpdate(usernames, entryid + "");
+            saveUserEntryNeedUpdate(usernames, entryid);
         }
     }
 
     private String[] pushToAllUsers(String entryid, String content, JSONObject jo) throws Exception {
-        new FSSetAuthGetEntryUsersAction();
         JSONArray ja = FSPrivilegeTools.getInstance().getEntryUsers(entryid);
         // One extra slot is reserved at the end for the root manager name. With three entry users
         // from getEntryUsers, the array has length 4 and index 3 holds the root manager. The root

@@ -41,9 +41,6 @@ public class ServerConfigSetBasicAttrAction extends ActionNoSessionCMD {
         PrintWriter writer = WebUtils.createPrintWriter(res);
         JSONObject jo = JSONObject.create();
         jo.put("success", "success");
-		// status is assigned but never read; the reply always carries "success" plus optional
-		// validResServer or error.
-		String status = "success";
 		
 		try {
 			ConfigManager.getProviderInstance().setServerCharset(WebUtils.getHTTPRequestParameter(req, "serverCharSet"));
